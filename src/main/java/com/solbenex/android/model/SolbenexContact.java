@@ -1,0 +1,44 @@
+package com.solbenex.android.model;
+
+import org.obtebex.android.model.Contact;
+import org.obtebex.android.util.contacts.EmailAddress;
+
+/**
+ * Wraps a contact with a selection flag, which starts out checked.
+ */
+public class SolbenexContact {
+
+	private Contact contact;
+	
+	private boolean checked;
+	
+	public SolbenexContact(Contact contact) {
+		checked = true;
+		setContact(contact);
+	}
+
+	/**
+	 * Uses only the first address. A contact with none throws.
+	 */
+	public String getEmailAddress() {
+		return ((EmailAddress) getContact().getEmailAddresses().get(0)).getAddress();
+	}
+	
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	private void setContact(Contact contact) {
+		this.contact = contact;
+	}
+
+	public Contact getContact() {
+		return contact;
+	}
+
+}
