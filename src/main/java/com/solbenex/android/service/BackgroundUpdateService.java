@@ -142,9 +142,12 @@ public class BackgroundUpdateService {
     
     public static void scheduleBackgroundUpdates(Context context) {
         // These first delays are fixed and skip the foreground check: featured streams in 15
-        // minutes, followed feeds in 30 seconds.
+        // minutes, followed feeds in 30 seconds. The other three start at their usual delays.
         scheduleFeaturedStreamsUpdate(context, 900000L);
         scheduleFollowedFeedsUpdate(context, 30000L);
+        scheduleStreamFeedUpdate(context);
+        scheduleSuggestionListUpdate(context);
+        scheduleGridStreamUpdate(context);
     }
 
     /* Sets up AlarmManager to go off in an hour to retrieve updates for all of the streams on the user's phone */

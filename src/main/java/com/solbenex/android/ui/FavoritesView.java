@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.flurry.android.FlurryAgent;
 import com.solbenex.android.R;
 import com.solbenex.android.Settings;
+import com.solbenex.android.dialog.InformationDialog;
 import com.solbenex.android.lge.SolbeNexAndroidApplication;
 import com.solbenex.android.model.Stream;
 import com.solbenex.android.model.Streams;
@@ -37,6 +38,7 @@ import com.solbenex.android.service.SearchService;
 import com.solbenex.android.service.feed.FeedService;
 import com.solbenex.android.service.topten.TopTenService;
 import com.solbenex.android.store.StreamsRuntimeStore;
+import com.solbenex.android.store.UserProfileStore;
 import com.solbenex.android.ui.phone.ChooseInterestActivity;
 import com.solbenex.android.ui.phone.FeedActivity;
 import com.solbenex.android.ui.phone.ReorderActivity;
@@ -117,6 +119,9 @@ public class FavoritesView extends AbstractLayout {
         });
 
         parentActivity.setTitle("Your News");
+        if (new UserProfileStore(parentActivity).isFollowFirstView()) {
+            new InformationDialog(parentActivity, R.drawable.follow_information).show();
+        }
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.solbenex.android.R;
 import com.solbenex.android.Settings;
 import com.solbenex.android.adapters.FeaturedListAdapter;
 import com.solbenex.android.adapters.StreamListAdapter;
+import com.solbenex.android.dialog.InformationDialog;
 import com.solbenex.android.lge.SolbeNexAndroidApplication;
 import com.solbenex.android.model.Stream;
 import com.solbenex.android.model.Streams;
@@ -29,6 +30,7 @@ import com.solbenex.android.service.BackgroundUpdateService;
 import com.solbenex.android.service.category.CategoryService;
 import com.solbenex.android.service.feed.FeedService;
 import com.solbenex.android.store.StreamsRuntimeStore;
+import com.solbenex.android.store.UserProfileStore;
 import com.solbenex.android.ui.phone.ChooseInterestActivity;
 import com.solbenex.android.ui.phone.FeedActivity;
 import com.solbenex.android.ui.phone.SearchActivity;
@@ -285,6 +287,11 @@ public class FeaturedView extends AbstractLayout {
 			// The context menu used for toggling favorites is only registered on phones.
 			if(!Settings.isTablet(getActivity())) {
 			    parentActivity.registerForContextMenu(featuredListView);
+			}
+			// The help opens once streams are shown; it clears the flag before its own broadcast
+			// reloads this list.
+			if (new UserProfileStore(parentActivity).isFeaturedFirstView()) {
+				new InformationDialog(parentActivity, R.drawable.featured_information).show();
 			}
 		}
 	}

@@ -28,6 +28,7 @@ import com.solbenex.android.ui.phone.FavoritesActivity;
 import com.solbenex.android.ui.phone.FeaturedActivity;
 import com.solbenex.android.ui.phone.SearchActivity;
 import com.solbenex.android.ui.phone.SettingsActivity;
+import com.solbenex.android.ui.phone.ShareAppActivity;
 import com.solbenex.android.ui.phone.SharedActivity;
 import com.solbenex.android.ui.tablet.TabletActivity;
 
@@ -258,6 +259,15 @@ public class MainActivity extends AbstractActivity implements Serializable {
 				Intent intent = new Intent(MainActivity.this,
 						SharedActivity.class);
 				startActivity(intent);
+			}
+
+		});
+
+		LinearLayout shareApp = (LinearLayout) findViewById(R.id.content_navigation_sharing);
+		shareApp.setOnClickListener(new View.OnClickListener() {
+
+			public void onClick(View arg0) {
+				startActivity(new Intent(MainActivity.this, ShareAppActivity.class));
 			}
 
 		});

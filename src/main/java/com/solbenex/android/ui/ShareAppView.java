@@ -41,7 +41,8 @@ public class ShareAppView extends AbstractLayout {
 		super(parentActivity, intent);
 	}
 
-	public void afterOnCreate(Bundle savedInstanceState) {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
 		final AbstractActivity parentActivity = (AbstractActivity) getActivity();
 
 		setEmailAddresses(new Vector<String>());

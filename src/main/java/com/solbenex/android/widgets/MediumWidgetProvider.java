@@ -155,17 +155,17 @@ public class MediumWidgetProvider extends AbstractSolbenexWidgetProvider {
 
 		if (direction && streamsSize > currentStream + 1) {
 			// Forward
-			selectedStream = streams.getFeaturedStreams().get(currentStream + 1);
+			selectedStream = (Stream) streams.getFeaturedStreams().get(currentStream + 1);
 			setCurrentTopStream(currentStream += 1);
 		} else if (direction) {
-			selectedStream = streams.getFeaturedStreams().get(0);
+			selectedStream = (Stream) streams.getFeaturedStreams().get(0);
 			setCurrentTopStream(0);
 		} else if (!direction && currentStream != 0) {
 			// Back
-			selectedStream = streams.getFeaturedStreams().get(currentStream - 1);
+			selectedStream = (Stream) streams.getFeaturedStreams().get(currentStream - 1);
 			setCurrentTopStream(currentStream -= 1);
 		} else if (!direction) {
-			selectedStream = streams.getFeaturedStreams().get(streamsSize - 1);
+			selectedStream = (Stream) streams.getFeaturedStreams().get(streamsSize - 1);
 			setCurrentTopStream(streamsSize - 1);
 		}
 
@@ -174,9 +174,9 @@ public class MediumWidgetProvider extends AbstractSolbenexWidgetProvider {
 		// The second row shows the stream after the top one, wrapping to index 0: with top 2 of 3,
 		// row two shows index 0, and with a single stream both rows show the same stream.
 		if (getCurrentTopStream() == streamsSize - 1) {
-			selectedStreamTwo = streams.getFeaturedStreams().get(0);
+			selectedStreamTwo = (Stream) streams.getFeaturedStreams().get(0);
 		} else {
-			selectedStreamTwo = streams.getFeaturedStreams().get(currentStream + 1);
+			selectedStreamTwo = (Stream) streams.getFeaturedStreams().get(currentStream + 1);
 		}
 
 		view.setTextViewText(R.id.widget_text_1, selectedStream.getName());

@@ -163,16 +163,16 @@ public class SmallWidgetProvider extends AbstractSolbenexWidgetProvider {
 		int currentStream = getCurrentStream();
 
 		if (direction && streamsSize > currentStream + 1) {
-			selectedStream = streams.getFeaturedStreams().get(currentStream + 1);
+			selectedStream = (Stream) streams.getFeaturedStreams().get(currentStream + 1);
 			setCurrentStream(currentStream += 1);
 		} else if (direction) {
-			selectedStream = streams.getFeaturedStreams().get(0);
+			selectedStream = (Stream) streams.getFeaturedStreams().get(0);
 			setCurrentStream(0);
 		} else if (!direction && currentStream != 0) {
-			selectedStream = streams.getFeaturedStreams().get(currentStream - 1);
+			selectedStream = (Stream) streams.getFeaturedStreams().get(currentStream - 1);
 			setCurrentStream(currentStream -= 1);
 		} else if (!direction) {
-			selectedStream = streams.getFeaturedStreams().get(streamsSize - 1);
+			selectedStream = (Stream) streams.getFeaturedStreams().get(streamsSize - 1);
 			setCurrentStream(streamsSize - 1);
 		}
 

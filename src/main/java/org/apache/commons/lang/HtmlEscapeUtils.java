@@ -57,6 +57,7 @@ public class HtmlEscapeUtils {
 			// Escaped text reaches the destination buffer through this writer and stream wrapper.
 			OutputStreamWriter writer = new OutputStreamWriter(new StringOutputStream(destination));
 			Entities.HTML40.escape(writer, source);
+			writer.flush();
 		}
 	}
 
@@ -103,6 +104,7 @@ public class HtmlEscapeUtils {
 		if (source != null) {
 			OutputStreamWriter writer = new OutputStreamWriter(new StringOutputStream(destination));
 			Entities.HTML40.unescape(writer, source);
+			writer.flush();
 		}
 	}
 

@@ -3,6 +3,7 @@ package org.obtebex.mobile.io;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.commons.io.input.CloseShieldInputStream;
 import org.apache.commons.io.input.CountingInputStream;
 
 /**
@@ -18,7 +19,7 @@ public class BoundedInputStream extends CountingInputStream {
     }
     
     public BoundedInputStream(InputStream inputStream, int maxLength, boolean skipInputStreamClose) {
-        super(inputStream,skipInputStreamClose);
+        super(skipInputStreamClose ? new CloseShieldInputStream(inputStream) : inputStream);
         setMaxLength(maxLength);
     }
     

@@ -32,7 +32,7 @@ public class LicenseStore extends AndroidMakoStore
 	
 	public void remove(License lic)
 	{
-		remove(lic);
+		super.remove(lic);
 		setObjectId(null);
 	}
 	

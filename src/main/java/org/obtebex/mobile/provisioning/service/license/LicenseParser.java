@@ -36,6 +36,7 @@ public class LicenseParser {
 	public static License parseLicense(byte[] response) throws XmlPullParserException, IOException {
 		License license = null;
 		XmlPullParserWrapper parser = XmlPullWrapperFactory.newInstance().newPullParserWrapper();
+		parser.setFeature(XmlPullParserWrapper.FEATURE_PROCESS_NAMESPACES, true);
 		InputStreamReader streamReader = new InputStreamReader(new ByteArrayInputStream(response), "UTF-8");
 		parser.setInput(streamReader);
 		parser.nextTag();
@@ -49,6 +50,7 @@ public class LicenseParser {
 	public static List parseNotifications(byte[] response) throws XmlPullParserException, IOException {
 		List notifications = null;
 		XmlPullParserWrapper parser = XmlPullWrapperFactory.newInstance().newPullParserWrapper();
+		parser.setFeature(XmlPullParserWrapper.FEATURE_PROCESS_NAMESPACES, true);
 		InputStreamReader streamReader = new InputStreamReader(new ByteArrayInputStream(response), "UTF-8");
 		parser.setInput(streamReader);
 		parser.nextTag();
@@ -59,6 +61,7 @@ public class LicenseParser {
 	public static LicenseServiceConfiguration parseLicenseServiceConfiguration(byte[] response) throws XmlPullParserException, IOException {
 		LicenseServiceConfiguration configuration = null;
 		XmlPullParserWrapper parser = XmlPullWrapperFactory.newInstance().newPullParserWrapper();
+		parser.setFeature(XmlPullParserWrapper.FEATURE_PROCESS_NAMESPACES, true);
 		InputStreamReader streamReader = new InputStreamReader(new ByteArrayInputStream(response), "UTF-8");
 		parser.setInput(streamReader);
 		parser.nextTag();

@@ -1,0 +1,7 @@
+package m.java.util;
+
+/**
+ * The library's own iterator type.
+ */
+public interface Iterator extends java.util.Iterator {
+}

@@ -1,0 +1,7 @@
+package m.java.util;
+
+/**
+ * The library's own map type.
+ */
+public interface Map extends java.util.Map {
+}

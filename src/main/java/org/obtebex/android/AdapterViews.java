@@ -1,0 +1,4 @@
+package org.obtebex.android;
+
+public class AdapterViews {
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the Facebook Android SDK's FacebookError: an error reported by the service, with
+ * its type.
+ */
+package com.facebook.android;
+
+public class FacebookError extends RuntimeException {
+
+	private static final long serialVersionUID = 1L;
+
+	private final String errorType;
+
+	public FacebookError(String message, String errorType) {
+		super(message);
+		this.errorType = errorType;
+	}
+
+	public String getErrorType() {
+		return errorType;
+	}
+}
