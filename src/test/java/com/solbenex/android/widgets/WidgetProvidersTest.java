@@ -1,0 +1,132 @@
+package com.solbenex.android.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import com.solbenex.android.R;
+import com.solbenex.android.model.Stream;
+import com.solbenex.android.model.Streams;
+import com.solbenex.android.store.StreamsRuntimeStore;
+import com.solbenex.android.ui.phone.FeedActivity;
+
+/**
+ * A22: each widget shows the featured streams from the store, its buttons step through them, and a
+ * row opens that stream's feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetProvidersTest.ShadowProviderUpdate.class)
+public class WidgetProvidersTest {
+	private final Application context = RuntimeEnvironment.getApplication();
+	private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+	private final Stream[] featured = { stream("World", "worldnews"), stream("Politics", "politics"), stream("Health", "health") };
+
+	@Before
+	public void storeFeaturedStreams() {
+		context.getSharedPreferences("Settings", 0).edit().putBoolean("tablet", false).commit();
+		Streams streams = new Streams();
+		for (Stream s : featured) {
+			streams.getFeaturedStreams().add(s);
+		}
+		StreamsRuntimeStore.instance().persistStreams(streams);
+	}
+
+	@Test
+	public void largeWidgetShowsTheFeaturedStreamsAndARowOpensItsFeed() throws Exception {
+		final boolean[] downloaded = { false };
+		context.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent intent) {
+				downloaded[0] = true;
+			}
+		}, new IntentFilter("featuredCategoriesReceived"));
+
+		int id = widgets.createWidget(LargeWidgetProvider.class, R.layout.widget_fullscreen);
+		View view = widgets.getViewFor(id);
+		assertEquals("World", text(view, R.id.widget_text_1));
+		assertEquals("Health", text(view, R.id.widget_text_3));
+		view.findViewById(R.id.widget_row_2).performClick();
+		assertFeedOpened(featured[1]);
+
+		// the refresh the update started ends here, so it cannot replace another test's streams
+		for (int i = 0; i < 200 && !downloaded[0]; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	@Test
+	public void mediumWidgetStepsDownAndItsSecondRowOpensTheNextFeed() {
+		int id = widgets.createWidget(MediumWidgetProvider.class, R.layout.widget_halfscreen);
+		assertEquals("World", text(widgets.getViewFor(id), R.id.widget_text_1));
+
+		widgets.getViewFor(id).findViewById(R.id.small_widget_button_down).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View view = widgets.getViewFor(id);
+		assertEquals("Politics", text(view, R.id.widget_text_1));
+		assertEquals("Health", text(view, R.id.widget_text_2));
+		view.findViewById(R.id.widget_row_2).performClick();
+		assertFeedOpened(featured[2]);
+	}
+
+	@Test
+	public void smallWidgetStepsLeftFromTheFirstToTheLastStream() {
+		int id = widgets.createWidget(SmallWidgetProvider.class, R.layout.widget_quarterscreen);
+		assertEquals("World", text(widgets.getViewFor(id), R.id.widget_text_1));
+
+		widgets.getViewFor(id).findViewById(R.id.small_widget_button_left).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Health", text(widgets.getViewFor(id), R.id.widget_text_1));
+	}
+
+	private void assertFeedOpened(Stream stream) {
+		Intent started = shadowOf(context).getNextStartedActivity();
+		assertEquals(FeedActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(stream, started.getSerializableExtra("message_passed"));
+	}
+
+	/**
+	 * Robolectric keeps no views for an update sent to a whole provider, as the flip buttons send
+	 * it; here it reaches each of the provider's widgets, as the widget service does.
+	 */
+	@Implements(AppWidgetManager.class)
+	public static class ShadowProviderUpdate extends ShadowAppWidgetManager {
+		@Implementation
+		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+			updateAppWidget(getAppWidgetIds(provider), views);
+		}
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static Stream stream(String name, String category) {
+		Stream stream = new Stream();
+		stream.setName(name);
+		stream.setUrl("http://www.feedhub.example/f/" + category + ".xml");
+		stream.setCategory(category);
+		return stream;
+	}
+}
