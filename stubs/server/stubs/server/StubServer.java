@@ -66,7 +66,8 @@ public final class StubServer implements HttpHandler {
 	/**
 	 * Starts the server unless it runs, and returns it. Test class loaders (plain JUnit, each
 	 * Robolectric sandbox) each hold their own copy of this class: a copy that finds the port held
-	 * by this JVM's server uses that one. While another process holds the port, it waits for it.
+	 * by this JVM's server uses that one. While another process holds the port, it waits for it (up to
+	 * five minutes); binding port 80 needs root or CAP_NET_BIND_SERVICE.
 	 */
 	public static synchronized StubServer start() throws IOException, InterruptedException {
 		if (running == null) {
@@ -80,7 +81,7 @@ public final class StubServer implements HttpHandler {
 				} catch (BindException e) {
 					if (String.valueOf(ProcessHandle.current().pid()).equals(read("http://localhost/stubs/pid"))) {
 						running = stubs;
-					} else if (tries == 300) {
+					} else if (tries == 300 || String.valueOf(e.getMessage()).contains("denied")) {
 						throw e;
 					} else {
 						Thread.sleep(1000);
