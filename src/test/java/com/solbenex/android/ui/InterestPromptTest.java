@@ -1,0 +1,64 @@
+package com.solbenex.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solbenex.android.AppStart;
+import com.solbenex.android.ui.phone.ChooseInterestActivity;
+import com.solbenex.android.ui.phone.FeaturedActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A16: the interest prompt comes 20 s after the app starts, on at most three starts. */
+@RunWith(RobolectricTestRunner.class)
+public class InterestPromptTest {
+
+	private static final String PROMPT = "Follow the interests you want to stay up to date on!";
+
+	/** The prompts shown so far, oldest first. */
+	private static List<AlertDialog> prompts() {
+		List<AlertDialog> prompts = new ArrayList<AlertDialog>();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && PROMPT.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				prompts.add((AlertDialog) dialog);
+			}
+		}
+		return prompts;
+	}
+
+	/** Starts the app from the launcher, lets 20 s pass on Top News and returns the prompts then. */
+	private static List<AlertDialog> startAndWait(int before) throws Exception {
+		AppStart.launch(false, FeaturedActivity.class, null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+		for (int i = 0; i < 40 && prompts().size() == before; i++) {
+			Thread.sleep(50);
+			AppStart.idle();
+		}
+		return prompts();
+	}
+
+	@Test
+	public void promptsOnThreeStartsAndLetsGoOpensTheInterests() throws Exception {
+		startAndWait(0).get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent interests = AppStart.started();
+		assertEquals(ChooseInterestActivity.class.getName(), interests.getComponent().getClassName());
+		assertEquals(4, interests.getIntExtra("buttonNumber", 0));
+
+		startAndWait(1).get(1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		startAndWait(2).get(2).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(3, startAndWait(3).size());
+	}
+}
