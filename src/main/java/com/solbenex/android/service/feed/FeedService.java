@@ -88,8 +88,8 @@ public class FeedService {
 	}
 
 	/**
-	 * Copies the new-content flag and last-modified time onto the equal streams of the stored lists
-	 * and persists them.
+	 * Persists the stored streams. A copy of a stored stream (one that travelled in an Intent) first
+	 * hands its new-content flag to the equal streams held in memory.
 	 */
 	public static void updateStreamInMemory(Stream stream) {
 		StreamsRuntimeStore storage = StreamsRuntimeStore.instance();
@@ -98,22 +98,24 @@ public class FeedService {
 			if (streams == null) {
 				return;
 			}
-			update(streams.getFavoriteStreams(), stream);
-			update(streams.getFeaturedStreams(), stream);
-			update(streams.getStreams(), stream);
-			update(streams.getGridStreams(), stream);
-			update(streams.getTopTenTopics(), stream);
-			update(streams.getTopTenSources(), stream);
-			storage.persistStreams(streams);
-		}
-	}
-
-	private static void update(PersistableVector list, Stream stream) {
-		for (Object element : list) {
-			if (stream.equals(element)) {
-				((Stream) element).setHasNewContent(stream.hasNewContent());
-				((Stream) element).setLastModified(stream.getLastModified());
+			PersistableVector[] lists = { streams.getFavoriteStreams(), streams.getFeaturedStreams(), streams.getStreams(),
+					streams.getGridStreams(), streams.getTopTenTopics(), streams.getTopTenSources() };
+			boolean held = false;
+			for (PersistableVector list : lists) {
+				for (Object element : list) {
+					held |= element == stream;
+				}
 			}
+			if (!held) {
+				for (PersistableVector list : lists) {
+					for (Object element : list) {
+						if (stream.equals(element)) {
+							((Stream) element).setHasNewContent(stream.hasNewContent());
+						}
+					}
+				}
+			}
+			storage.persistStreams(streams);
 		}
 	}
 

@@ -1,0 +1,158 @@
+package com.solbenex.android.receiver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solbenex.android.model.Stream;
+import com.solbenex.android.model.Streams;
+import com.solbenex.android.service.BackgroundUpdateService;
+import com.solbenex.android.service.Broadcasts;
+import com.solbenex.android.service.SearchService;
+import com.solbenex.android.store.StreamsRuntimeStore;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+import stubs.server.StubServer;
+
+/**
+ * A20 and A21: the alarms that BackgroundUpdateService sets run the five update receivers against
+ * the stand-in server; new content is flagged and notified while the app is in the background.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateReceiversTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private final ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+
+	private Streams streams;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		StubServer.start();
+	}
+
+	@Before
+	public void store() {
+		streams = new Streams();
+		StreamsRuntimeStore.instance().persistStreams(streams);
+	}
+
+	private static Stream stream(String name, String query) {
+		Stream stream = new Stream();
+		stream.setName(name);
+		stream.setUrl("http://www.feedhub.example/s/" + query);
+		return stream;
+	}
+
+	private void inBackground() {
+		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
+	}
+
+	private Notification notification() {
+		return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+	}
+
+	/** The receivers that the alarms set now would start. */
+	private Set<String> scheduled() throws InterruptedException {
+		Set<String> receivers = new HashSet<String>();
+		for (int tries = 0; tries < 100 && receivers.size() < 5; tries++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			receivers.clear();
+			for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+				receivers.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName());
+			}
+		}
+		return receivers;
+	}
+
+	@Test
+	public void alarmsRunTheReceiversWhichScheduleThemselvesAgain() throws Exception {
+		Stream sports = stream("Sports", "sports");
+		streams.getStreams().add(sports);
+		streams.getFavoriteStreams().add(stream("Election", "election"));
+
+		BackgroundUpdateService.scheduleBackgroundUpdates(app);
+		assertEquals(5, scheduled().size());
+		for (ScheduledAlarm alarm : new ArrayList<ScheduledAlarm>(alarms.getScheduledAlarms())) {
+			alarms.fireAlarm(alarm);
+		}
+
+		Broadcasts.await("featuredCategoriesReceived", 1);
+		Broadcasts.await("gridCategoriesReceived", 1);
+		Broadcasts.await("refresh_following", 1);
+		// One from the featured streams, all new, and one from the followed feed.
+		Broadcasts.await("notification_update", 2);
+		assertEquals(13, streams.getFeaturedStreams().size());
+		assertEquals(13, streams.getGridStreams().size());
+		for (int tries = 0; tries < 100 && (sports.getItems().isEmpty() || SearchService.shouldUpdate(app)); tries++) {
+			Thread.sleep(100);
+		}
+		assertEquals(20, sports.getItems().size());
+		assertTrue(SearchService.getSuggestionsForString("basket", app).contains("basketball"));
+		assertEquals(5, scheduled().size());
+	}
+
+	@Test
+	public void followedFeedsWithNewerItemsAreFlaggedAndNotified() throws Exception {
+		Stream sports = stream("Sports", "sports");
+		Stream election = stream("Election", "election");
+		election.setHasNewContent(true);
+		streams.getFavoriteStreams().add(sports);
+		streams.getFavoriteStreams().add(election);
+		inBackground();
+
+		app.sendBroadcast(new Intent(app, FollowingFeedUpdateReceiver.class));
+		Broadcasts.await("notification_update", 1);
+		assertTrue(sports.hasNewContent());
+		assertEquals(sports.getItems().first().getDateTime(), sports.getLastModified());
+		assertTrue(election.getItems().isEmpty());
+		assertEquals("Your News on NewsHub", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("New stories in Sports", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		// Seen; the server has nothing newer, so the next run finds nothing new.
+		sports.setHasNewContent(false);
+		app.sendBroadcast(new Intent(app, FollowingFeedUpdateReceiver.class));
+		Broadcasts.await("feedReceived", 2);
+		Thread.sleep(300);
+		assertFalse(sports.hasNewContent());
+		assertEquals(1, Broadcasts.sent("refresh_following").size());
+	}
+
+	@Test
+	public void newFeaturedStreamsAreNotified() throws Exception {
+		Stream world = stream("World News", "worldnews");
+		streams.getFeaturedStreams().add(world);
+		inBackground();
+
+		app.sendBroadcast(new Intent(app, FeaturedStreamUpdateReceiver.class));
+		Broadcasts.await("notification_update", 1);
+		Stream first = (Stream) streams.getFeaturedStreams().get(0);
+		assertEquals(world, first);
+		assertEquals(first.getItems().first().getDateTime(), first.getLastModified());
+		assertEquals("Top News on NewsHub", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+	}
+}

@@ -1,0 +1,46 @@
+package com.solbenex.android.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.solbenex.android.dialog.RatingDialog;
+import com.solbenex.android.store.UserProfileStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A23: the rating prompt comes on the third distinct day of use, once.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundUpdateServiceTest {
+
+	private static final long DAY = 24 * 3600 * 1000L;
+
+	@Test
+	public void ratingPromptOnTheThirdDayOfUse() {
+		Activity activity = Robolectric.setupActivity(Activity.class);
+		UserProfileStore profile = new UserProfileStore(activity);
+
+		BackgroundUpdateService.displayRatingDialog(activity);
+		BackgroundUpdateService.displayRatingDialog(activity);
+		assertEquals(1, profile.getLastViewedCount());
+
+		profile.setDateLastViewed(System.currentTimeMillis() - DAY);
+		BackgroundUpdateService.displayRatingDialog(activity);
+		assertEquals(2, profile.getLastViewedCount());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		profile.setDateLastViewed(System.currentTimeMillis() - DAY);
+		BackgroundUpdateService.displayRatingDialog(activity);
+		assertEquals(3, profile.getLastViewedCount());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof RatingDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+}

@@ -1,0 +1,71 @@
+package com.solbenex.android.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.solbenex.android.model.Stream;
+import com.solbenex.android.model.Streams;
+import com.solbenex.android.service.feed.FeedService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A12 at the service level: follow and unfollow are kept in memory and stored; a copy's cleared
+ * new-content flag is written back to the streams in memory.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StreamsStoreTest {
+
+	private static Stream sports(String icon) {
+		Stream stream = new Stream();
+		stream.setName("Sports");
+		stream.setUrl("http://www.feedhub.example/s/sports");
+		stream.setIcon(icon);
+		return stream;
+	}
+
+	/** The streams in the database once it holds this many followed streams. */
+	private static Streams stored(int following) throws InterruptedException {
+		for (int tries = 0; tries < 100; tries++) {
+			Streams streams = StreamsStore.instance().loadStreams();
+			if (streams != null && streams.getFavoriteStreams().size() == following) {
+				return streams;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("Not stored: " + following + " followed streams");
+	}
+
+	@Test
+	public void followUnfollowAndTheSeenFlagAreStored() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		StreamsRuntimeStore.instance().persistStreams(new Streams());
+		Stream sports = sports("sports");
+
+		FeedService.setFavorite(sports, true, app);
+		FeedService.setFavorite(sports("http://www.feedhub.example/img/sports.png"), true, app);
+		assertTrue(FeedService.isFavorite(sports("other")));
+		assertEquals(sports, stored(1).getFavoriteStreams().get(0));
+
+		// The featured copy held in memory leaves the followed stream's flag; a seen copy clears it.
+		sports.setHasNewContent(true);
+		Stream featured = sports(null);
+		StreamsRuntimeStore.instance().getStreams().getFeaturedStreams().add(featured);
+		FeedService.updateStreamInMemory(featured);
+		assertTrue(sports.hasNewContent());
+		Stream seen = sports(null);
+		FeedService.updateStreamInMemory(seen);
+		assertFalse(sports.hasNewContent());
+		assertFalse(featured.hasNewContent());
+
+		FeedService.setFavorite(seen, false, app);
+		assertFalse(FeedService.isFavorite(sports));
+		stored(0);
+	}
+}
