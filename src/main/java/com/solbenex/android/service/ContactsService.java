@@ -14,21 +14,16 @@ import org.obtebex.android.util.contacts.EmailAddress;
 public class ContactsService {
 
 	/**
-	 * Returns up to 50 contacts that have at least one email address, reading from row
-	 * cursorPosition onward. Rows without email are skipped, so the list size is not the number of
-	 * rows read.
+	 * Returns up to 50 contacts that have at least one email address, after the first cursorPosition
+	 * of them, which earlier chunks returned. Rows without email are skipped.
 	 */
 	public static ArrayList<Contact> getEmailContactsInChunks(ContentResolver contentResolver, int cursorPosition) {
 		int contactsTilBreak = 0;
+		int emailContactsSeen = 0;
 		ArrayList<Contact> contactsArrayList = new ArrayList<Contact>();
 
 		Uri uri = (Uri) ContactConstants.getContactField("CONTENT_URI");
 		Cursor cursor = contentResolver.query(uri, null, null, null, null);
-
-		if(cursorPosition != 0) {
-			// Stepping back one row makes the first moveToNext land on cursorPosition itself.
-			cursor.moveToPosition(cursorPosition - 1);
-		}
 
 		if(cursor.getCount() > 0) {
 			// Collect at most 50 contacts that have an email address
@@ -36,7 +31,7 @@ public class ContactsService {
 				long id = Long.valueOf(cursor.getString(cursor.getColumnIndex((String) ContactConstants.getContactField("_ID"))));
 				ArrayList<EmailAddress> emailAddresses = ContactReader.getEmailAddresses(id, contentResolver);
 
-				if (emailAddresses.size() > 0) {
+				if (emailAddresses.size() > 0 && emailContactsSeen++ >= cursorPosition) {
 					Contact contact = new Contact();
 					String name = cursor.getString(cursor.getColumnIndex((String) ContactConstants.getContactField("DISPLAY_NAME")));
 

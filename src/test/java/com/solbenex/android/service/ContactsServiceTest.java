@@ -34,7 +34,7 @@ public class ContactsServiceTest {
 		assertEquals("Ann", contacts.get(0).getDisplayName());
 		assertEquals("ann@example.org", new SolbenexContact(contacts.get(0)).getEmailAddress());
 
-		// From the second row on only Bob, who has no e-mail address, is left.
+		// The next chunk starts after Ann, though Bob, without an e-mail address, comes before her.
 		assertTrue(ContactsService.getEmailContactsInChunks(resolver, 1).isEmpty());
 	}
 }

@@ -28,8 +28,8 @@ public class ContactReaderTest {
 			String path = uri.getPath();
 			if (path.equals("/contacts")) {
 				MatrixCursor cursor = new MatrixCursor(new String[] { "_id", "display_name" });
-				cursor.addRow(new Object[] { 1, "Ann" });
 				cursor.addRow(new Object[] { 2, "Bob" });
+				cursor.addRow(new Object[] { 1, "Ann" });
 				return cursor;
 			}
 			MatrixCursor cursor = new MatrixCursor(new String[] { "data1" });
