@@ -18,22 +18,8 @@ import com.solbenex.android.R;
  */
 public class InverseProgressIndicator extends FrameLayout {
 
-	public InverseProgressIndicator(Context context) {
-		super(context);
-		initializeProgressIndicator();
-	}
-
 	public InverseProgressIndicator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initializeProgressIndicator();
-	}
-
-	public InverseProgressIndicator(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		initializeProgressIndicator();
-	}
-
-	private void initializeProgressIndicator() {
 		LayoutInflater.from(getContext()).inflate(R.layout.inverse_loading_content_progress_bar, this);
 		setVisibility(View.GONE);
 	}

@@ -22,10 +22,6 @@ public class RecyclingImageView extends ImageView {
 		super(context, attrs);
 	}
 
-	public RecyclingImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	/**
 	 * Shows the bitmap; a null or recycled one is ignored.
 	 */

@@ -1,12 +1,13 @@
 package org.obtebex.mobile.util.io;
 
-import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
 import javax.microedition.io.Connection;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Stream helpers.
@@ -46,11 +47,7 @@ public class IOUtility {
    * Copies everything left in <code>in</code> to <code>out</code>. Neither stream is closed.
    */
   public static void pipeStreams(InputStream in, OutputStream out) throws IOException {
-    byte[] buffer = new byte[4096];
-    int read;
-    while ((read = in.read(buffer)) != -1) {
-      out.write(buffer, 0, read);
-    }
+    IOUtils.copy(in, out);
     out.flush();
   }
 
@@ -58,8 +55,6 @@ public class IOUtility {
    * Reads everything left in the stream. The stream is not closed.
    */
   public static byte[] getInputStreamAsByteArray(InputStream in) throws IOException {
-    ByteArrayOutputStream out = new ByteArrayOutputStream();
-    pipeStreams(in, out);
-    return out.toByteArray();
+    return IOUtils.toByteArray(in);
   }
 }
