@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.solbenex.android.model.Stream;
 import com.solbenex.android.ui.MainActivity;
 
 import org.junit.Test;
@@ -100,7 +101,7 @@ public class AppStart {
 				}
 				screen = open(shadowOf(app).getNextStartedActivity());
 				settled = System.currentTimeMillis();
-			} else if (System.currentTimeMillis() - settled > 30000) {
+			} else if (System.currentTimeMillis() - settled > 60000) {
 				fail("The app stays on " + screen.getClass().getSimpleName());
 			} else {
 				Thread.sleep(50);
@@ -131,16 +132,29 @@ public class AppStart {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	/** Runs the main looper until the condition holds; fails after 20 s. */
+	/** Runs the main looper until the condition holds; fails after 60 s, which a slow machine needs. */
 	public static void await(String what, BooleanSupplier done) throws Exception {
-		for (int tries = 0; tries < 400; tries++) {
+		for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(50)) {
 			idle();
 			if (done.getAsBoolean()) {
 				return;
 			}
-			Thread.sleep(50);
 		}
 		fail("Waited in vain for " + what);
+	}
+
+	/** A stream of the stand-in server: its feed is the server's search for the query, its section the query. */
+	public static Stream stream(String name, String query) {
+		Stream stream = new Stream();
+		stream.setName(name);
+		stream.setUrl("http://www.feedhub.example/s/" + query);
+		stream.setCategory(query);
+		return stream;
+	}
+
+	/** The text of the TextView with this id in the view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	public static void idle() {

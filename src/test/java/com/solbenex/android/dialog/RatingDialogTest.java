@@ -1,12 +1,10 @@
 package com.solbenex.android.dialog;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,22 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.solbenex.android.R;
 
 /**
- * A23: the rating prompt opens the market page on Yes and only closes on No.
+ * A23: No only closes the rating prompt (Yes: BackgroundUpdateServiceTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatingDialogTest {
 	private final RatingDialog dialog = new RatingDialog(Robolectric.setupActivity(Activity.class));
-
-	@Test
-	public void yesOpensTheMarketPage() {
-		dialog.show();
-		dialog.findViewById(R.id.rating_yes_button).performClick();
-
-		Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, market.getAction());
-		assertEquals("market://details?id=com.solbenex.android", market.getDataString());
-		assertFalse(dialog.isShowing());
-	}
 
 	@Test
 	public void noCloses() {

@@ -1,5 +1,6 @@
 package com.solbenex.android.receiver;
 
+import static com.solbenex.android.AppStart.stream;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,8 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.solbenex.android.AppStart;
 import com.solbenex.android.model.Stream;
 import com.solbenex.android.model.Streams;
 import com.solbenex.android.service.BackgroundUpdateService;
@@ -60,13 +61,6 @@ public class UpdateReceiversTest {
 		StreamsRuntimeStore.instance().persistStreams(streams);
 	}
 
-	private static Stream stream(String name, String query) {
-		Stream stream = new Stream();
-		stream.setName(name);
-		stream.setUrl("http://www.feedhub.example/s/" + query);
-		return stream;
-	}
-
 	private void inBackground() {
 		shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.<ActivityManager.RunningAppProcessInfo>emptyList());
 	}
@@ -76,15 +70,10 @@ public class UpdateReceiversTest {
 	}
 
 	/** The receivers that the alarms set now would start. */
-	private Set<String> scheduled() throws InterruptedException {
+	private Set<String> scheduled() {
 		Set<String> receivers = new HashSet<String>();
-		for (int tries = 0; tries < 100 && receivers.size() < 5; tries++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			receivers.clear();
-			for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-				receivers.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName());
-			}
+		for (ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			receivers.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName());
 		}
 		return receivers;
 	}
@@ -96,7 +85,7 @@ public class UpdateReceiversTest {
 		streams.getFavoriteStreams().add(stream("Election", "election"));
 
 		BackgroundUpdateService.scheduleBackgroundUpdates(app);
-		assertEquals(5, scheduled().size());
+		AppStart.await("five receivers scheduled", () -> scheduled().size() == 5);
 		for (ScheduledAlarm alarm : new ArrayList<ScheduledAlarm>(alarms.getScheduledAlarms())) {
 			alarms.fireAlarm(alarm);
 		}
@@ -108,12 +97,10 @@ public class UpdateReceiversTest {
 		Broadcasts.await("notification_update", 2);
 		assertEquals(13, streams.getFeaturedStreams().size());
 		assertEquals(13, streams.getGridStreams().size());
-		for (int tries = 0; tries < 100 && (sports.getItems().isEmpty() || SearchService.shouldUpdate(app)); tries++) {
-			Thread.sleep(100);
-		}
+		AppStart.await("the stream feed and the search hints", () -> !sports.getItems().isEmpty() && !SearchService.shouldUpdate(app));
 		assertEquals(20, sports.getItems().size());
 		assertTrue(SearchService.getSuggestionsForString("basket", app).contains("basketball"));
-		assertEquals(5, scheduled().size());
+		AppStart.await("five receivers scheduled again", () -> scheduled().size() == 5);
 	}
 
 	@Test
@@ -133,13 +120,14 @@ public class UpdateReceiversTest {
 		assertEquals("Your News on NewsHub", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("New stories in Sports", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-		// Seen; the server has nothing newer, so the next run finds nothing new.
+		// Both seen: the server has nothing newer for Sports, and Election is fetched for the first time.
 		sports.setHasNewContent(false);
+		election.setHasNewContent(false);
 		app.sendBroadcast(new Intent(app, FollowingFeedUpdateReceiver.class));
-		Broadcasts.await("feedReceived", 2);
-		Thread.sleep(300);
+		Broadcasts.await("notification_update", 2);
 		assertFalse(sports.hasNewContent());
-		assertEquals(1, Broadcasts.sent("refresh_following").size());
+		assertTrue(election.hasNewContent());
+		assertEquals("New stories in Election", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 	}
 
 	@Test

@@ -1,11 +1,15 @@
 package com.solbenex.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 
+import com.solbenex.android.R;
 import com.solbenex.android.dialog.RatingDialog;
 import com.solbenex.android.store.UserProfileStore;
 
@@ -16,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A23: the rating prompt comes on the third distinct day of use, once.
+ * A23: the rating prompt comes on the third distinct day of use, once; Yes opens the market page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundUpdateServiceTest {
@@ -24,7 +28,7 @@ public class BackgroundUpdateServiceTest {
 	private static final long DAY = 24 * 3600 * 1000L;
 
 	@Test
-	public void ratingPromptOnTheThirdDayOfUse() {
+	public void ratingPromptOnTheThirdDayOfUseAndYesOpensTheMarket() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		UserProfileStore profile = new UserProfileStore(activity);
 
@@ -32,15 +36,21 @@ public class BackgroundUpdateServiceTest {
 		BackgroundUpdateService.displayRatingDialog(activity);
 		assertEquals(1, profile.getLastViewedCount());
 
-		profile.setDateLastViewed(System.currentTimeMillis() - DAY);
+		profile.setDateLastViewed(System.currentTimeMillis() - 2 * DAY);
 		BackgroundUpdateService.displayRatingDialog(activity);
 		assertEquals(2, profile.getLastViewedCount());
 		assertNull(ShadowDialog.getLatestDialog());
 
-		profile.setDateLastViewed(System.currentTimeMillis() - DAY);
+		profile.setDateLastViewed(System.currentTimeMillis() - 2 * DAY);
 		BackgroundUpdateService.displayRatingDialog(activity);
 		assertEquals(3, profile.getLastViewedCount());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof RatingDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.rating_yes_button).performClick();
+		Intent market = shadowOf(activity.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=com.solbenex.android", market.getDataString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

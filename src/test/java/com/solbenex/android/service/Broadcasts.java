@@ -1,10 +1,10 @@
 package com.solbenex.android.service;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
+
+import com.solbenex.android.AppStart;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -20,18 +20,10 @@ public final class Broadcasts {
 	private Broadcasts() {
 	}
 
-	/** The count-th broadcast (from 1) with this action, waited for up to 20 s. */
-	public static Intent await(String action, int count) throws InterruptedException {
-		for (int tries = 0; tries < 400; tries++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			List<Intent> found = sent(action);
-			if (found.size() >= count) {
-				return found.get(count - 1);
-			}
-			Thread.sleep(50);
-		}
-		fail("No broadcast " + action + " #" + count);
-		return null;
+	/** The count-th broadcast (from 1) with this action, waited for as AppStart.await waits. */
+	public static Intent await(String action, int count) throws Exception {
+		AppStart.await("broadcast " + action + " #" + count, () -> sent(action).size() >= count);
+		return sent(action).get(count - 1);
 	}
 
 	/** The broadcasts with this action sent so far. */

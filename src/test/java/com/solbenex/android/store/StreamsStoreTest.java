@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.solbenex.android.AppStart;
 import com.solbenex.android.model.Stream;
 import com.solbenex.android.model.Streams;
 import com.solbenex.android.service.feed.FeedService;
@@ -31,15 +32,12 @@ public class StreamsStoreTest {
 	}
 
 	/** The streams in the database once it holds this many followed streams. */
-	private static Streams stored(int following) throws InterruptedException {
-		for (int tries = 0; tries < 100; tries++) {
+	private static Streams stored(int following) throws Exception {
+		AppStart.await(following + " followed streams stored", () -> {
 			Streams streams = StreamsStore.instance().loadStreams();
-			if (streams != null && streams.getFavoriteStreams().size() == following) {
-				return streams;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("Not stored: " + following + " followed streams");
+			return streams != null && streams.getFavoriteStreams().size() == following;
+		});
+		return StreamsStore.instance().loadStreams();
 	}
 
 	@Test

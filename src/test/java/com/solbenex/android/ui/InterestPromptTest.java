@@ -39,26 +39,37 @@ public class InterestPromptTest {
 		return prompts;
 	}
 
-	/** Starts the app from the launcher, lets 20 s pass on Top News and returns the prompts then. */
-	private static List<AlertDialog> startAndWait(int before) throws Exception {
+	/** The longest a prompt took to show once the 20 s had passed. */
+	private static long longest;
+
+	/**
+	 * Starts the app from the launcher and lets 20 s pass on Top News; the prompt's task then runs on
+	 * a timer thread. Returns the prompt that came, or null when none came in three times the
+	 * longest a prompt took.
+	 */
+	private static AlertDialog startAndWait(int before, boolean expected) throws Exception {
 		AppStart.launch(false, FeaturedActivity.class, null);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		for (int i = 0; i < 40 && prompts().size() == before; i++) {
-			Thread.sleep(50);
+		long start = System.currentTimeMillis();
+		if (expected) {
+			AppStart.await("prompt " + (before + 1), () -> prompts().size() > before);
+			longest = Math.max(longest, System.currentTimeMillis() - start);
+		} else {
+			Thread.sleep(Math.max(1000, 3 * longest));
 			AppStart.idle();
 		}
-		return prompts();
+		return prompts().size() > before ? prompts().get(before) : null;
 	}
 
 	@Test
 	public void promptsOnThreeStartsAndLetsGoOpensTheInterests() throws Exception {
-		startAndWait(0).get(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		startAndWait(0, true).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent interests = AppStart.started();
 		assertEquals(ChooseInterestActivity.class.getName(), interests.getComponent().getClassName());
 		assertEquals(4, interests.getIntExtra("buttonNumber", 0));
 
-		startAndWait(1).get(1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		startAndWait(2).get(2).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(3, startAndWait(3).size());
+		startAndWait(1, true).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		startAndWait(2, true).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(null, startAndWait(3, false));
 	}
 }

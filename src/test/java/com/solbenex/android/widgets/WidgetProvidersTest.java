@@ -1,19 +1,17 @@
 package com.solbenex.android.widgets;
 
+import static com.solbenex.android.AppStart.stream;
+import static com.solbenex.android.AppStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.RemoteViews;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +26,12 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import com.solbenex.android.R;
 import com.solbenex.android.model.Stream;
 import com.solbenex.android.model.Streams;
+import com.solbenex.android.service.Broadcasts;
+import com.solbenex.android.service.category.CategoryService;
 import com.solbenex.android.store.StreamsRuntimeStore;
 import com.solbenex.android.ui.phone.FeedActivity;
+
+import stubs.server.StubServer;
 
 /**
  * A22: each widget shows the featured streams from the store, its buttons step through them, and a
@@ -54,26 +56,20 @@ public class WidgetProvidersTest {
 
 	@Test
 	public void largeWidgetShowsTheFeaturedStreamsAndARowOpensItsFeed() throws Exception {
-		final boolean[] downloaded = { false };
-		context.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context c, Intent intent) {
-				downloaded[0] = true;
-			}
-		}, new IntentFilter("featuredCategoriesReceived"));
+		// the server's featured streams: the refresh that each update starts fetches them again,
+		// and may land while the rows are built
+		StubServer.start();
+		CategoryService.retrieveFeaturedCategoriesSync(context);
 
 		int id = widgets.createWidget(LargeWidgetProvider.class, R.layout.widget_fullscreen);
 		View view = widgets.getViewFor(id);
-		assertEquals("World", text(view, R.id.widget_text_1));
-		assertEquals("Health", text(view, R.id.widget_text_3));
+		assertEquals("World News", text(view, R.id.widget_text_1));
+		assertEquals("Business", text(view, R.id.widget_text_3));
 		view.findViewById(R.id.widget_row_2).performClick();
-		assertFeedOpened(featured[1]);
+		assertFeedOpened((Stream) StreamsRuntimeStore.instance().getStreams().getFeaturedStreams().get(1));
 
-		// the refresh the update started ends here, so it cannot replace another test's streams
-		for (int i = 0; i < 200 && !downloaded[0]; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		// the refresh ends here, so it cannot replace another test's streams
+		Broadcasts.await("featuredCategoriesReceived", 2);
 	}
 
 	@Test
@@ -116,17 +112,5 @@ public class WidgetProvidersTest {
 		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
 			updateAppWidget(getAppWidgetIds(provider), views);
 		}
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static Stream stream(String name, String category) {
-		Stream stream = new Stream();
-		stream.setName(name);
-		stream.setUrl("http://www.feedhub.example/f/" + category + ".xml");
-		stream.setCategory(category);
-		return stream;
 	}
 }

@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.solbenex.android.R;
+
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
@@ -77,7 +79,7 @@ public class UtilTest {
 	}
 
 	@Test
-	public void filesAreWrittenAndDeletedWithTheirDirectories() throws Exception {
+	public void filesAndResourcesAreWrittenAndDeletedWithTheirDirectories() throws Exception {
 		File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "a/b");
 		assertTrue(org.obtebex.android.util.Files.mkdirs(dir.getPath()));
 		assertFalse(org.obtebex.android.util.Files.mkdirs(dir.getPath()));
@@ -87,6 +89,9 @@ public class UtilTest {
 		org.obtebex.android.util.Files.write(stream.getPath(), new ByteArrayInputStream(new byte[] { 3 }));
 		assertArrayEquals(new byte[] { 1, 2 }, Files.readAllBytes(bytes.toPath()));
 		assertArrayEquals(new byte[] { 3 }, Files.readAllBytes(stream.toPath()));
+		File png = new File(dir, "png");
+		org.obtebex.android.util.Files.writeResource(RuntimeEnvironment.getApplication(), png.getPath(), R.drawable.icon_alt);
+		assertArrayEquals(new byte[] { (byte) 0x89, 'P', 'N', 'G' }, Arrays.copyOf(Files.readAllBytes(png.toPath()), 4));
 		org.obtebex.android.util.Files.delete(dir.getParent());
 		assertFalse(org.obtebex.android.util.Files.exists(dir.getParent()));
 	}

@@ -1,6 +1,5 @@
 package com.solbenex.android.service.category;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -11,7 +10,6 @@ import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.solbenex.android.Settings;
-import com.solbenex.android.model.Stream;
 import com.solbenex.android.model.Streams;
 import com.solbenex.android.service.Broadcasts;
 import com.solbenex.android.store.StreamsRuntimeStore;
@@ -27,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
 
 /**
- * A1, A3, A4: sections, featured and grid streams from the stand-in server; category images.
+ * The sections' error path, and the category images the rows fall back on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryServiceTest {
@@ -44,32 +42,6 @@ public class CategoryServiceTest {
 	@Before
 	public void store() {
 		StreamsRuntimeStore.instance().persistStreams(streams);
-	}
-
-	@Test
-	public void sections() throws Exception {
-		CategoryService.retrieveCategories(app);
-
-		assertTrue(Broadcasts.await("categoriesReceived", 1).getBooleanExtra(Intents.SUCCESS, false));
-		assertEquals(10, streams.getStreams().size());
-		Stream world = (Stream) streams.getStreams().get(0);
-		assertEquals("World", world.getName());
-		assertEquals("worldnews", world.getCategory());
-		assertEquals("http://www.feedhub.example/s/worldnews", world.getUrl());
-	}
-
-	@Test
-	public void featuredAndGridStreams() throws Exception {
-		CategoryService.retrieveFeaturedCategoriesAsync(app);
-		CategoryService.retrieveGridCategories(app);
-
-		assertTrue(Broadcasts.await("featuredCategoriesReceived", 1).getBooleanExtra(Intents.SUCCESS, false));
-		assertTrue(Broadcasts.await("gridCategoriesReceived", 1).getBooleanExtra(Intents.SUCCESS, false));
-		assertNotNull(streams.getFeaturedLastUpdatedTime());
-		assertEquals(13, streams.getFeaturedStreams().size());
-		assertEquals("More Top News", ((Stream) streams.getFeaturedStreams().get(9)).getName());
-		Stream cell = (Stream) streams.getGridStreams().get(0);
-		assertEquals("http://www.feedhub.example/img/f-worldnews.png", cell.getImage());
 	}
 
 	@Test

@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 
+import com.solbenex.android.AppStart;
 import com.solbenex.android.model.Message;
 import com.solbenex.android.model.Stream;
 import com.solbenex.android.service.category.CategoryService;
@@ -27,8 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
 
 /**
- * A5: a message's thumbnail is downloaded from the stand-in server, kept in the files directory
- * and the memory cache; a message without one shows its stream's category image.
+ * A5: a message's thumbnail is downloaded from the stand-in server, dimmed until it comes, kept in
+ * the files directory and the memory cache, and shown undimmed from there; a message without one
+ * shows its stream's category image dimmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleImagesTest {
@@ -53,19 +53,21 @@ public class ArticleImagesTest {
 		ArticleImageLinkedHashMap.instance().remove(String.valueOf(url.hashCode()));
 
 		message(url).loadBitmap(view);
-		for (int tries = 0; tries < 200 && view.getDrawable() instanceof ArticleDownloadedDrawable; tries++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		// dimmed while it downloads
+		assertEquals(122, view.getImageAlpha());
+		AppStart.await("the thumbnail", () -> !(view.getDrawable() instanceof ArticleDownloadedDrawable));
 
 		Bitmap thumbnail = ((BitmapDrawable) view.getDrawable()).getBitmap();
+		assertEquals(255, view.getImageAlpha());
 		assertSame(thumbnail, ArticleImageLinkedHashMap.instance().get(String.valueOf(url.hashCode())));
 		assertTrue(new File(app.getFilesDir(), String.valueOf(url.hashCode())).exists());
 		assertNotNull(new ImageService(app).getImageFromFile(String.valueOf(url.hashCode())));
 
 		RecyclingImageView other = new RecyclingImageView(app);
+		other.setImageAlpha(122);
 		message(url).loadBitmap(other);
 		assertSame(thumbnail, ((BitmapDrawable) other.getDrawable()).getBitmap());
+		assertEquals(255, other.getImageAlpha());
 	}
 
 	@Test
@@ -73,5 +75,6 @@ public class ArticleImagesTest {
 		RecyclingImageView view = new RecyclingImageView(app);
 		message(null).loadBitmap(view);
 		assertEquals(CategoryService.getImageForCategory(app, "sports"), ((BitmapDrawable) view.getDrawable()).getBitmap());
+		assertEquals(122, view.getImageAlpha());
 	}
 }

@@ -27,10 +27,12 @@ import com.solbenex.android.view.TopTenItemView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * A11: Your News lists the followed streams, whose new-content dot a tap clears, and the top ten
- * with their follow state; A12: a keyword typed in its box is followed and opened.
+ * with their follow state; a long press unfollows; A12: a keyword typed in its box is followed and
+ * opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesActivityTest {
@@ -76,6 +78,13 @@ public class FavoritesActivityTest {
 		assertEquals(R.drawable.checkmark, icon(topic));
 		assertTrue(FeedService.isFavorite(topic.getItem()));
 		assertEquals(topic.getItem(), ((FavoriteStreamListItem) rows.getChildAt(0)).getStream());
+
+		// a long press unfollows the row's stream and takes its row away
+		rows.getChildAt(0).performLongClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppStart.idle();
+		assertFalse(FeedService.isFavorite(topic.getItem()));
+		assertEquals("World", ((FavoriteStreamListItem) rows.getChildAt(0)).getStream().getName());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.solbenex.android.AppStart;
 import com.solbenex.android.R;
 import com.solbenex.android.model.Message;
 import com.solbenex.android.model.Stream;
+import com.solbenex.android.ui.MainActivity;
 
 import java.util.Date;
 
@@ -25,7 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A5: a section's feed shows the server's articles and "Show More" adds the next page; A6: a tap on
- * an article opens it in the WebView; a failed download shows the empty text.
+ * an article opens it in the WebView, and its menu's Home leaves it; a failed download shows the
+ * empty text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedActivityTest {
@@ -46,7 +48,7 @@ public class FeedActivityTest {
 	}
 
 	@Test
-	public void aTapOnAnArticleOpensItsLinkInTheWebView() throws Exception {
+	public void aTapOnAnArticleOpensItsLinkInTheWebViewAndHomeLeavesIt() throws Exception {
 		Activity feed = sportsFeed();
 		ListView list = (ListView) feed.findViewById(R.id.FeedList);
 		AppStart.await("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 22);
@@ -60,6 +62,10 @@ public class FeedActivityTest {
 		// the server's feed gives each article a page for phones besides its link
 		assertEquals(first.getHlinkUrl(), shadowOf(web).getLastLoadedUrl());
 		assertTrue(first.getHlinkUrl().endsWith("/m/1.html"));
+
+		shadowOf(article).clickMenuItem(R.id.article_home_menu);
+		assertEquals(MainActivity.class.getName(), AppStart.started().getComponent().getClassName());
+		assertTrue(article.isFinishing());
 	}
 
 	@Test

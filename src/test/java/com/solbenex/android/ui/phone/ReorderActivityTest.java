@@ -1,5 +1,6 @@
 package com.solbenex.android.ui.phone;
 
+import static com.solbenex.android.AppStart.stream;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,13 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReorderActivityTest {
 
-	private static Stream stream(String name) {
-		Stream stream = new Stream();
-		stream.setName(name);
-		stream.setUrl("http://www.newshub.example/s/" + name);
-		return stream;
-	}
-
 	private static String names() {
 		StringBuilder names = new StringBuilder();
 		for (Object stream : StreamsRuntimeStore.instance().getStreams().getFavoriteStreams()) {
@@ -66,7 +60,7 @@ public class ReorderActivityTest {
 		CategoryService.retrieveFeaturedCategoriesSync(app);
 		Streams streams = StreamsRuntimeStore.instance().getStreams();
 		PersistableVector favorites = new PersistableVector();
-		favorites.addAll(Arrays.asList(stream("Apples"), stream("Bees"), stream("Cars")));
+		favorites.addAll(Arrays.asList(stream("Apples", "apples"), stream("Bees", "bees"), stream("Cars", "cars")));
 		streams.setFavoriteStreams(favorites);
 
 		Activity reorder = reorder(app);

@@ -232,10 +232,7 @@ public class TabletActivityTest {
 	}
 
 	private static Stream stream(String name, String query, boolean hasNewContent) {
-		Stream stream = new Stream();
-		stream.setName(name);
-		stream.setUrl("http://www.feedhub.example/s/" + query);
-		stream.setCategory(query);
+		Stream stream = AppStart.stream(name, query);
 		stream.setHasNewContent(hasNewContent);
 		return stream;
 	}

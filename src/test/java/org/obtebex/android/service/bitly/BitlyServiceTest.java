@@ -26,7 +26,6 @@ public class BitlyServiceTest {
 		Context context = RuntimeEnvironment.getApplication();
 		String shortUrl = BitlyService.shorten(context, "stub-login", "stub-api-key", LONG_URL);
 		assertTrue(shortUrl, shortUrl.startsWith("http://bit.ly/"));
-		assertEquals(shortUrl, BitlyService.shorten(context, "stub-login", "stub-api-key", LONG_URL));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package org.obtebex.android.util.contacts;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentProvider;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -47,11 +48,13 @@ public class ContactReaderTest {
 	}
 
 	@Test
-	public void readsTheContactsThatHaveEmailAddresses() {
+	public void readsTheContactsThatHaveEmailAddressesAndTheirPhones() {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		ArrayList<Contact> contacts = ContactReader.getAllContactsWithEmailAddresses(RuntimeEnvironment.getApplication().getContentResolver());
+		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+		ArrayList<Contact> contacts = ContactReader.getAllContactsWithEmailAddresses(resolver);
 		assertEquals(1, contacts.size());
 		assertEquals("Ann", contacts.get(0).getDisplayName());
 		assertEquals("ann@example.org", contacts.get(0).getEmailAddresses().get(0).getAddress());
+		assertEquals("555-0101", ContactReader.getPhoneNumbers(1, resolver).get(0).getNumber());
 	}
 }

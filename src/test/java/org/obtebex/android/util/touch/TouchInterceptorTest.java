@@ -66,13 +66,7 @@ public class TouchInterceptorTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, toY, 0));
 	}
 
-	@Test
-	public void dropsTheDraggedRowOnTheRowUnderTheFinger() {
-		drag(80, 25, 125);
-		drag(80, 225, 60);
-		assertEquals("[0>2, 4>1]", drops.toString());
-	}
-
+	/** Edge cases; the plain drag runs from Your News' reorder screen in ReorderActivityTest. */
 	@Test
 	public void dropPositions() {
 		drag(80, 75, 390);   // below the last row: the last position
