@@ -29,6 +29,10 @@ public class TabletActivity extends AbstractTabletActivity {
         // tabletscreen by id.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.tabletscreen);
+        findViewById(R.id.back_to_grid_button).setOnClickListener(v -> pushContentScreen(FeaturedGridView.class, getIntent()));
+        findViewById(R.id.twitterButton).setOnClickListener(v -> shareArticleViaTwitter());
+        findViewById(R.id.facebookButton).setOnClickListener(v -> shareArticleViaFacebook());
+        findViewById(R.id.emailButton).setOnClickListener(v -> shareArticleViaEmail());
         
         // The "TABLET_LOAD" extra holds the Class of the first navigation screen. The content pane
         // is filled only when "TABLET_NOTIFICATION" is also present. Without "TABLET_LOAD",

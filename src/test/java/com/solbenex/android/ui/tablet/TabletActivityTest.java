@@ -115,6 +115,33 @@ public class TabletActivityTest {
 	}
 
 	@Test
+	public void theContentBarSharesTheShownArticleAndBringsTheGridBack() throws Exception {
+		Activity tablet = AppStart.launch(true, TabletActivity.class, null);
+		ListView featured = (ListView) tablet.findViewById(R.id.CategoryList);
+		AppStart.await("the featured streams", () -> featured.getCount() == 15);
+		shadowOf(featured).performItemClick(2);
+		ListView feed = (ListView) tablet.findViewById(R.id.FeedList);
+		AppStart.await("the feed", () -> feed.getCount() > 2);
+		Message article = (Message) feed.getAdapter().getItem(1);
+		shadowOf(feed).performItemClick(1);
+		ViewGroup pane = (ViewGroup) tablet.findViewById(R.id.tablet_contentView);
+		assertTrue(pane.getChildAt(0) instanceof ArticleView);
+
+		tablet.findViewById(R.id.emailButton).performClick();
+		Intent chooser = shadowOf(tablet).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith(article.getTitle()));
+		tablet.findViewById(R.id.twitterButton).performClick();
+		Intent twitter = shadowOf(tablet).getNextStartedActivity();
+		assertEquals(com.solbenex.android.ui.phone.TwitterActivity.class.getName(), twitter.getComponent().getClassName());
+		assertEquals(article.getLink(), twitter.getStringExtra("article_link"));
+
+		tablet.findViewById(R.id.back_to_grid_button).performClick();
+		assertTrue(pane.getChildAt(0) instanceof FeaturedGridView);
+	}
+
+	@Test
 	public void historyKeepsOneFeedAndANavigationIconStartsItAfresh() throws Exception {
 		Activity tablet = AppStart.launch(true, TabletActivity.class, null);
 		AppStart.await("the grid", () -> ((ViewGroup) tablet.findViewById(R.id.grid_row_1)).getChildAt(0) instanceof FeaturedGridItem);
