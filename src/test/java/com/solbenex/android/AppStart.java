@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.server.DeviceContacts;
 import stubs.server.StubServer;
 
 /**
@@ -71,6 +73,7 @@ public class AppStart {
 	 */
 	public static Application install(boolean tablet) throws Exception {
 		StubServer.start();
+		Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
 		for (String name : PROCESS_STATE) {
 			int dot = name.lastIndexOf('.');
 			Field field = Class.forName("com.solbenex.android." + name.substring(0, dot)).getDeclaredField(name.substring(dot + 1));

@@ -1,7 +1,6 @@
 package com.solbenex.android.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.ContentResolver;
 import android.provider.ContactsContract;
@@ -13,10 +12,11 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obtebex.android.model.Contact;
-import org.obtebex.android.util.contacts.ContactReaderTest;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.DeviceContacts;
 
 /**
  * A18 at the service level: the contacts with an e-mail address, read in chunks from a position.
@@ -26,15 +26,17 @@ public class ContactsServiceTest {
 
 	@Test
 	public void contactsWithEmailFromAPosition() {
-		Robolectric.setupContentProvider(ContactReaderTest.Contacts.class, ContactsContract.AUTHORITY);
+		Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
 		ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
 		ArrayList<Contact> contacts = ContactsService.getEmailContactsInChunks(resolver, 0);
-		assertEquals(1, contacts.size());
-		assertEquals("Ann", contacts.get(0).getDisplayName());
+		assertEquals(3, contacts.size());
+		assertEquals("Ann Archer", contacts.get(0).getDisplayName());
 		assertEquals("ann@example.org", new SolbenexContact(contacts.get(0)).getEmailAddress());
 
 		// The next chunk starts after Ann, though Bob, without an e-mail address, comes before her.
-		assertTrue(ContactsService.getEmailContactsInChunks(resolver, 1).isEmpty());
+		contacts = ContactsService.getEmailContactsInChunks(resolver, 1);
+		assertEquals(2, contacts.size());
+		assertEquals("Cleo Cruz", contacts.get(0).getDisplayName());
 	}
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.ContactsContract;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -15,8 +14,6 @@ import com.solbenex.android.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.obtebex.android.util.contacts.ContactReaderTest;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** A18: the dashboard's Share App entry lists the contacts with e-mail addresses and mails the chosen ones. */
@@ -32,18 +29,17 @@ public class ShareAppActivityTest {
 
 	@Test
 	public void selectAllThenNextMailsTheContacts() throws Exception {
-		Robolectric.setupContentProvider(ContactReaderTest.Contacts.class, ContactsContract.AUTHORITY);
 		Activity main = AppStart.dashboard();
 		main.findViewById(R.id.content_navigation_sharing).performClick();
 		Activity share = AppStart.open(shadowOf(main).getNextStartedActivity());
 		Button next = (Button) share.findViewById(R.id.NextButton);
 		AppStart.await("the contacts", next::isEnabled);
-		assertEquals(1, ((ListView) share.findViewById(R.id.ContactList)).getAdapter().getCount());
+		assertEquals(3, ((ListView) share.findViewById(R.id.ContactList)).getAdapter().getCount());
 
 		Button selectAll = (Button) share.findViewById(R.id.SelectAllButton);
 		selectAll.performClick();
 		assertEquals("Deselect All", selectAll.getText().toString());
-		assertArrayEquals(new String[] { "ann@example.org" }, next(share));
+		assertArrayEquals(new String[] { "ann@example.org", "cleo@example.org", "dan@example.org" }, next(share));
 		selectAll.performClick();
 		assertEquals("Select All", selectAll.getText().toString());
 		assertArrayEquals(new String[0], next(share));
