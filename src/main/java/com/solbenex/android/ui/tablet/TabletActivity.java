@@ -1,6 +1,7 @@
 package com.solbenex.android.ui.tablet;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 
 import com.solbenex.android.R;
@@ -29,10 +30,23 @@ public class TabletActivity extends AbstractTabletActivity {
         // tabletscreen by id.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.tabletscreen);
-        findViewById(R.id.back_to_grid_button).setOnClickListener(v -> pushContentScreen(FeaturedGridView.class, getIntent()));
-        findViewById(R.id.twitterButton).setOnClickListener(v -> shareArticleViaTwitter());
-        findViewById(R.id.facebookButton).setOnClickListener(v -> shareArticleViaFacebook());
-        findViewById(R.id.emailButton).setOnClickListener(v -> shareArticleViaEmail());
+        // The content pane's bar brings the grid back or shares the article shown beside it.
+        View.OnClickListener contentNavigation = new View.OnClickListener() {
+            public void onClick(View view) {
+                if (view.getId() == R.id.back_to_grid_button) {
+                    pushContentScreen(FeaturedGridView.class, getIntent());
+                } else if (view.getId() == R.id.twitterButton) {
+                    shareArticleViaTwitter();
+                } else if (view.getId() == R.id.facebookButton) {
+                    shareArticleViaFacebook();
+                } else {
+                    shareArticleViaEmail();
+                }
+            }
+        };
+        for (int id : new int[] { R.id.back_to_grid_button, R.id.twitterButton, R.id.facebookButton, R.id.emailButton }) {
+            findViewById(id).setOnClickListener(contentNavigation);
+        }
         
         // The "TABLET_LOAD" extra holds the Class of the first navigation screen. The content pane
         // is filled only when "TABLET_NOTIFICATION" is also present. Without "TABLET_LOAD",
