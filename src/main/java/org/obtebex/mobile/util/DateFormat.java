@@ -16,7 +16,7 @@ import org.obtebex.mobile.util.text.Text;
 public class DateFormat {
 
     /**
-     * Has no zone designator and renders 23 characters for four-digit years, the bound
+     * Has no zone designator and renders 23 characters for four-digit years, the form
      * fromXsdDateTime uses to pick this formatter.
      */
     private final static String XSD_DATE_TIME_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS"; 
@@ -109,11 +109,12 @@ public class DateFormat {
 			throw new IllegalStateException("xmlDates cannot be null");
 		}
 
-		// Values without a zone designator that fit the plain pattern use the cached formatter.
-		if (xmlDate.length() <= 23 && !Text.contains(xmlDate, "Z")) {
+		// Values of the plain pattern's form (23 characters with a fraction and no zone
+		// designator) use the cached formatter.
+		if (xmlDate.length() == 23 && xmlDate.charAt(19) == '.' && !Text.contains(xmlDate, "Z")) {
 			return xsdDateTimeFormat().parse(xmlDate);
 		} else {
-			// Anything longer than 23 characters, such as a value with "+05:30" appended, or
+			// Anything else, such as a value without fraction, with "+05:30" appended, or
 			// containing "Z" is handed to a fresh XMLDateFormat.
 			return new XMLDateFormat().parseXmlDateTime(xmlDate);
 		}

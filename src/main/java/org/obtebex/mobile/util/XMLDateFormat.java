@@ -109,15 +109,15 @@ public class XMLDateFormat
    }
 
    /**
-    * The offset is in minutes east of GMT. Zero, produced by "+00:00" or "-00:00", returns the
-    * default zone; a literal 'Z' sets GMT without coming here. Hours are not padded: 330 gives
+    * The offset is in minutes east of GMT. Zero, produced by "+00:00" or "-00:00", returns GMT,
+    * as a literal 'Z' does without coming here. Hours are not padded: 330 gives
     * "GMT+530", -65 gives "GMT-105" and 120 gives "GMT+2".
     */
    public TimeZone getTimeZone(int timeZoneOffset)
    {
       if (timeZoneOffset == 0)
       {
-         return TimeZone.getDefault();
+         return TimeZone.getTimeZone("GMT");
       }
 
       int code = '+';

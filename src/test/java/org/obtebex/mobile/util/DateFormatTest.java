@@ -9,7 +9,6 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import org.junit.Test;
-import org.obtebex.mobile.util.time.XsdDateFormat;
 
 public class DateFormatTest {
 
@@ -20,37 +19,55 @@ public class DateFormatTest {
     return calendar.getTimeInMillis();
   }
 
-  private static long utc(int year, int month, int day, int hour, int minute) {
+  /** The time of a GMT wall clock reading (month 1 to 12); the cookie tests use it too. */
+  public static long utc(int year, int month, int day, int hour, int minute, int second) {
     Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     calendar.clear();
-    calendar.set(year, month - 1, day, hour, minute);
+    calendar.set(year, month - 1, day, hour, minute, second);
     return calendar.getTimeInMillis();
   }
 
   @Test
   public void xsdDateTimesWithZones() throws Exception {
-    assertEquals(utc(2010, 6, 15, 10, 0), DateFormat.fromXsdDateTime("2010-06-15T10:00:00Z").getTime());
-    assertEquals(utc(2010, 6, 15, 4, 30), DateFormat.fromXsdDateTime("2010-06-15T10:00:00+05:30").getTime());
-    assertEquals(utc(2010, 6, 15, 15, 0) + 250, DateFormat.fromXsdDateTime("2010-06-15T10:00:00.250-05:00").getTime());
+    assertEquals(utc(2010, 6, 15, 10, 0, 0), DateFormat.fromXsdDateTime("2010-06-15T10:00:00Z").getTime());
+    assertEquals(utc(2010, 6, 15, 4, 30, 0), DateFormat.fromXsdDateTime("2010-06-15T10:00:00+05:30").getTime());
+    assertEquals(utc(2010, 6, 15, 15, 0, 0) + 250, DateFormat.fromXsdDateTime("2010-06-15T10:00:00.250-05:00").getTime());
     // No zone: local time.
     Date date = new Date(local(2010, 1, 15, 10, 0));
     assertEquals(date, DateFormat.fromXsdDateTime("2010-01-15T10:00:00.000"));
-    assertEquals("2010-01-15T10:00:00.000", XsdDateFormat.toXsdDateTime(date));
+    assertEquals("2010-01-15T10:00:00.000", DateFormat.toXsdDateTime(date));
     String withZone = DateFormat.toXsdDateTimeWithTimeZone(date);
     assertTrue(withZone, withZone.matches("2010-01-15T10:00:00\\.000[+-]\\d\\d:\\d\\d"));
-    assertEquals(date, XsdDateFormat.fromXsdDateTime(withZone));
+    assertEquals(date, DateFormat.fromXsdDateTime(withZone));
   }
 
   @Test
-  public void badXsdDateTimesAreRefused() {
+  public void xsdDateTimeWithoutFractionOrZoneIsLocalTime() throws Exception {
+    assertEquals(local(2013, 7, 8, 9, 10) + 11000, DateFormat.fromXsdDateTime("2013-07-08T09:10:11").getTime());
+  }
+
+  @Test
+  public void zeroOffsetIsGmtInAnyZone() throws Exception {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
     try {
-      XsdDateFormat.fromXsdDateTime("2010-06-15T10:00:00+0530");
+      assertEquals(utc(2013, 7, 8, 9, 10, 11), DateFormat.fromXsdDateTime("2013-07-08T09:10:11+00:00").getTime());
+    }
+    finally {
+      TimeZone.setDefault(zone);
+    }
+  }
+
+  @Test
+  public void badXsdDateTimesAreRefused() throws Exception {
+    try {
+      DateFormat.fromXsdDateTime("2010-06-15T10:00:00+0530");
       fail();
     }
     catch (IllegalArgumentException expected) {
     }
     try {
-      DateFormat.fromXsdDateTime("15/06/2010");
+      DateFormat.fromXsdDateTime("15/06/2010 10:00:00.000");
       fail();
     }
     catch (java.text.ParseException expected) {
