@@ -3,6 +3,7 @@ package org.obtebex.mobile.net.cookies;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.TimeZone;
 
 import m.java.util.StringTokenizer;
 import m.org.apache.log4j.Logger;
@@ -116,7 +117,7 @@ public class CookieParser {
     // First character after the year
     int dateIndex = Text.indexOfNonNumber(date, yearStartIndex);
 
-    Calendar cal = Calendar.getInstance();
+    Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
     
     // Set the year
     String year = date.substring(yearStartIndex, dateIndex);

@@ -3,19 +3,13 @@ package org.obtebex.mobile.net.cookies;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.obtebex.mobile.util.DateFormatTest.utc;
 
-import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 
 public class CookieParserTest {
-
-  private static long local(int year, int month, int day, int hour, int minute, int second) {
-    Calendar calendar = Calendar.getInstance();
-    calendar.clear();
-    calendar.set(year, month, day, hour, minute, second);
-    return calendar.getTimeInMillis();
-  }
 
   @Test
   public void parsesSetCookieHeader() throws Exception {
@@ -26,16 +20,28 @@ public class CookieParserTest {
     assertEquals("dark", cookie.getNameValuePairs().get("theme"));
     assertEquals("/docs", cookie.getPath());
     assertEquals("news.example", cookie.getDomain());
-    assertEquals(local(2021, Calendar.JUNE, 9, 10, 18, 14), cookie.getExpiration());
+    assertEquals(utc(2021, 6, 9, 10, 18, 14), cookie.getExpiration());
     assertTrue(cookie.isSecure());
     assertTrue(cookie.isHttpOnly());
   }
 
   @Test
   public void expiryRules() throws Exception {
-    assertEquals(local(2009, Calendar.DECEMBER, 31, 23, 59, 58), CookieParser.fromExpirationDate("Thu, 31-Dec-09 23:59:58 GMT"));
+    assertEquals(utc(2009, 12, 31, 23, 59, 58), CookieParser.fromExpirationDate("Thu, 31-Dec-09 23:59:58 GMT"));
     Cookie session = CookieParser.parseCookie("a=1");
     assertEquals(-1, session.getExpiration());
     assertFalse(session.isSecure());
+  }
+
+  @Test
+  public void expiresIsReadInGmtInAnyZone() {
+    TimeZone zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+    try {
+      assertEquals(utc(2026, 3, 13, 7, 8, 9), CookieParser.fromExpirationDate("Fri, 13-Mar-2026 07:08:09 GMT"));
+    }
+    finally {
+      TimeZone.setDefault(zone);
+    }
   }
 }
