@@ -6,11 +6,6 @@ import java.util.Date;
 public class DateUtilities
 {
    /**
-    * 86,400,000 ms. The week helpers step by this raw amount through add(), not by calendar days.
-    */
-   private static final long ONE_DAY = 24 * 60 * 60 * 1000l;
-
-   /**
     * Takes Calendar.SUNDAY through Calendar.SATURDAY. Any other value throws
     * IllegalArgumentException, so the result is never null.
     */
@@ -136,7 +131,7 @@ public class DateUtilities
       Calendar calendar = getStartOfDay(startingCalendar);
       for(;calendar.get(Calendar.DAY_OF_WEEK) != startOfWeekDay;)
       {
-         add(calendar, -ONE_DAY);
+         calendar.add(Calendar.DATE, -1);
       }
       return calendar;
    }
@@ -155,12 +150,12 @@ public class DateUtilities
       // Stepping once before the loop makes endOfWeekDay the day after the week ends. From
       // Wednesday with SUNDAY the loop stops on Sunday and the step back gives Saturday
       // 23:59:59.999. A start on Sunday runs to the following Saturday.
-      add(calendar, ONE_DAY);
+      calendar.add(Calendar.DATE, 1);
       for(;calendar.get(Calendar.DAY_OF_WEEK) != endOfWeekDay;)
       {
-         add(calendar, ONE_DAY);
+         calendar.add(Calendar.DATE, 1);
       }
-      add(calendar, -ONE_DAY);
+      calendar.add(Calendar.DATE, -1);
       return calendar;
    }
 

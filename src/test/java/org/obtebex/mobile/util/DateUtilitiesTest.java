@@ -4,25 +4,47 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 public class DateUtilitiesTest {
 
+  private TimeZone zone;
+
+  @Before
+  public void setZone() {
+    zone = TimeZone.getDefault();
+    TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+  }
+
+  @After
+  public void restoreZone() {
+    TimeZone.setDefault(zone);
+  }
+
+  private static Calendar at(int year, int month, int day, int hour, int minute) {
+    Calendar calendar = Calendar.getInstance();
+    calendar.clear();
+    calendar.set(year, month, day, hour, minute);
+    return calendar;
+  }
+
   @Test
   public void calendarHelpers() {
-    Calendar wednesday = Calendar.getInstance();
-    wednesday.set(2011, Calendar.MARCH, 16, 14, 25, 33);
+    Calendar wednesday = at(2011, Calendar.MARCH, 23, 14, 25);
 
     Calendar start = DateUtilities.getStartofWeek(wednesday, Calendar.SUNDAY);
-    assertEquals(13, start.get(Calendar.DAY_OF_MONTH));
+    assertEquals(20, start.get(Calendar.DAY_OF_MONTH));
     assertEquals(0, start.get(Calendar.HOUR_OF_DAY));
     assertEquals(0, start.get(Calendar.MILLISECOND));
     Calendar end = DateUtilities.getEndOfWeek(wednesday, Calendar.SUNDAY);
-    assertEquals(19, end.get(Calendar.DAY_OF_MONTH));
+    assertEquals(26, end.get(Calendar.DAY_OF_MONTH));
     assertEquals(23, end.get(Calendar.HOUR_OF_DAY));
     assertEquals(999, end.get(Calendar.MILLISECOND));
-    assertEquals(16, wednesday.get(Calendar.DAY_OF_MONTH));
+    assertEquals(23, wednesday.get(Calendar.DAY_OF_MONTH));
     assertEquals(0, DateUtilities.getStartOfHour(wednesday).get(Calendar.MINUTE));
     assertEquals(59, DateUtilities.getEndOfHour(wednesday).get(Calendar.MINUTE));
 
@@ -30,6 +52,12 @@ public class DateUtilitiesTest {
     assertEquals(15, wednesday.get(Calendar.HOUR_OF_DAY));
     assertEquals("Wednesday", DateUtilities.getDayOfWeekAsString(wednesday.get(Calendar.DAY_OF_WEEK)));
     assertEquals("March", DateUtilities.getMonthAsString(Calendar.MARCH));
+  }
+
+  @Test
+  public void weeksStepByCalendarDaysAcrossADaylightSavingChange() {
+    assertEquals(at(2020, Calendar.MARCH, 8, 0, 0).getTime(), DateUtilities.getStartofWeek(at(2020, Calendar.MARCH, 11, 9, 0).getTime(), Calendar.SUNDAY));
+    assertEquals(at(2020, Calendar.MARCH, 8, 0, 0).getTimeInMillis() - 1, DateUtilities.getEndOfWeek(at(2020, Calendar.MARCH, 5, 9, 0).getTime(), Calendar.SUNDAY).getTime());
   }
 
   @Test(expected = IllegalArgumentException.class)
