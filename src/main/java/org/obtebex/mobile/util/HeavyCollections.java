@@ -1,20 +1,17 @@
 package org.obtebex.mobile.util;
 
+import java.util.Collections;
 import java.util.Vector;
 
 import m.java.util.Comparator;
-import m.java.util.TreeSet;
 
 public class HeavyCollections
 {
    public static Vector naturalSortVector(Vector vector)
    {
-      TreeSet tree = new TreeSet();
-      Collections.copyInto(vector, tree);
-      // Cleared only after the tree holds every element. The vector is refilled in place, so
-      // existing references see the sorted order.
-      vector.removeAllElements();
-      Collections.copyInto(tree, vector);
+      // Sorted in place by a stable sort, so equal elements are all kept and existing references
+      // see the sorted order.
+      Collections.sort(vector);
       return vector;
    }
 
@@ -23,10 +20,7 @@ public class HeavyCollections
     */
    public static Vector sortVector(Vector vector, Comparator comparator)
    {
-      TreeSet tree = new TreeSet(comparator);
-      Collections.copyInto(vector, tree);
-      vector.removeAllElements();
-      Collections.copyInto(tree, vector);
+      Collections.sort(vector, comparator);
       return vector;
    }
 }

@@ -24,6 +24,17 @@ public class SortTest {
   }
 
   @Test
+  public void sortsKeepEqualElements() {
+    Vector vector = new Vector(Arrays.asList("pear", "fig", "pear", "apple"));
+    HeavyCollections.naturalSortVector(vector);
+    assertEquals(Arrays.asList("apple", "fig", "pear", "pear"), vector);
+
+    vector = new Vector(Arrays.asList("Zoo", "ant", "zoo"));
+    TreeCollections.sortVector(vector, new NativeStringCaseInsensitiveComparator());
+    assertEquals(Arrays.asList("ant", "Zoo", "zoo"), vector);
+  }
+
+  @Test
   public void comparatorsPutNonStringsFirst() {
     assertEquals(-1, new NativeStringComparator().compare(Integer.valueOf(1), "a"));
     assertEquals(1, new NativeStringComparator().compare("a", Integer.valueOf(1)));
