@@ -88,7 +88,7 @@ public abstract class AggregateFileInputStream extends InputStream {
             long currentFileSize = getCurrentFileSize();
             int bytesAlreadyReadFromCurrentStream = currentStream.getCount();
             long bytesLeftInCurrentStream = currentFileSize - bytesAlreadyReadFromCurrentStream;
-            if(recordLength < bytesLeftInCurrentStream) {
+            if(recordLength < bytesLeftInCurrentStream || getFileIndex() == getLastFileIndex()) {
                 return currentStream.skip(recordLength);
             } else {
                 closeCurrentAndAdvance();
@@ -97,14 +97,10 @@ public abstract class AggregateFileInputStream extends InputStream {
         } 
 
         long currentFileSize = getCurrentFileSize();
-        // Whole files are passed over by size alone, without being opened.
-        while(numberOfBytesToSkip > currentFileSize) {
+        // Whole files before the last are passed over by size alone, without being opened; the
+        // last file is opened and skipped, so a skip past the end leaves the stream at its end.
+        while(numberOfBytesToSkip > currentFileSize && getFileIndex() < getLastFileIndex()) {
             numberOfBytesToSkip -= currentFileSize;
-            if(getFileIndex() == getLastFileIndex()) {
-                // On the last file, the return counts every byte subtracted so far, including the
-                // last file's full size, and no file is opened.
-                return recordLength - numberOfBytesToSkip;
-            }
             closeCurrentAndAdvance();
             currentFileSize = getCurrentFileSize();
         }

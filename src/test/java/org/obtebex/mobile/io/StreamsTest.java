@@ -9,8 +9,6 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.junit.Test;
 import org.obtebex.mobile.util.io.IOUtility;
@@ -81,22 +79,26 @@ public class StreamsTest {
     assertEquals(-1, in.read());
   }
 
-  @Test
-  public void aggregateChainsAndSkipsFiles() throws IOException {
-    final Map<String, String> files = new HashMap<String, String>();
-    files.put("a", "0123456789");
-    files.put("b", "");
-    files.put("c", "abcde");
-    files.put("d", "VWXYZ");
-    AggregateFileInputStream in = new AggregateFileInputStream(new String[] { "a", "b", "c", "d" }) {
+  /** An aggregate over files named by their index, each holding the given text. */
+  private static AggregateFileInputStream aggregate(final String... files) {
+    String[] paths = new String[files.length];
+    for (int i = 0; i < files.length; i++) {
+      paths[i] = String.valueOf(i);
+    }
+    return new AggregateFileInputStream(paths) {
       protected long getFileSize(String path) {
-        return files.get(path).length();
+        return files[Integer.parseInt(path)].length();
       }
 
       protected InputStream openInputStream(String path) {
-        return new ByteArrayInputStream(files.get(path).getBytes(StandardCharsets.UTF_8));
+        return new ByteArrayInputStream(files[Integer.parseInt(path)].getBytes(StandardCharsets.UTF_8));
       }
     };
+  }
+
+  @Test
+  public void aggregateChainsAndSkipsFiles() throws IOException {
+    AggregateFileInputStream in = aggregate("0123456789", "", "abcde", "VWXYZ");
     assertEquals('0', in.read());
     assertEquals(11, in.skip(11));
     assertEquals('c', in.read());
@@ -106,5 +108,17 @@ public class StreamsTest {
     assertArrayEquals("WXYZ".getBytes(StandardCharsets.UTF_8), java.util.Arrays.copyOf(rest, 4));
     assertEquals(-1, in.read());
     in.close();
+  }
+
+  @Test
+  public void aggregateSkipPastTheEndStopsAtTheEnd() throws IOException {
+    AggregateFileInputStream in = aggregate("abc", "def", "ghij");
+    assertEquals(7, in.read(new byte[7], 0, 7));
+    assertEquals(3, in.skip(10));
+    assertEquals(-1, in.read());
+
+    in = aggregate("abc", "def", "ghij");
+    assertEquals(10, in.skip(25));
+    assertEquals(-1, in.read());
   }
 }
