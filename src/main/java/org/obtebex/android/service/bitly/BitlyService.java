@@ -2,6 +2,7 @@ package org.obtebex.android.service.bitly;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -29,7 +30,7 @@ public class BitlyService {
 	
 	public final static String shorten(Context context, String login, String apiKey, String longUrl) {
 		StringBuffer sb = new StringBuffer(SHORTEN_URL);
-		sb.append("?version=").append(API_VERSION).append("&longUrl=").append(longUrl).append("&login=");
+		sb.append("?version=").append(API_VERSION).append("&longUrl=").append(Uri.encode(longUrl)).append("&login=");
 		sb.append(login).append("&apiKey=").append(apiKey).append("&format=xml");
 		
 		HttpResponse response = sendGetRequest(context, sb.toString());

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +29,17 @@ public class BitlyServiceTest {
 		Context context = RuntimeEnvironment.getApplication();
 		String shortUrl = BitlyService.shorten(context, "stub-login", "stub-api-key", LONG_URL);
 		assertTrue(shortUrl, shortUrl.startsWith("http://bit.ly/"));
+	}
+
+	@Test
+	public void theShortLinkLeadsToTheWholeLongUrl() throws Exception {
+		StubServer.start();
+		Context context = RuntimeEnvironment.getApplication();
+		String longUrl = "http://www.newswire.example/s/storm?start=20&lang=en";
+		HttpURLConnection link = (HttpURLConnection) new URL(BitlyService.shorten(context, "stub-login", "stub-api-key", longUrl)).openConnection();
+		link.setInstanceFollowRedirects(false);
+		assertEquals(longUrl, link.getHeaderField("Location"));
+		link.disconnect();
 	}
 
 	@Test
