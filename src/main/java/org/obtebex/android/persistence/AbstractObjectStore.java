@@ -497,7 +497,7 @@ public abstract class AbstractObjectStore<T> {
 	 * @return all objects that are stored in this DB.
 	 */
 	public Vector<T> loadAll() {
-		return readObjects( queryCursorAll( null, instanceColumns ) );
+		return readObjects( queryCursorAll( null, instanceAndKeyColumns() ) );
 	}
 
 	/**
@@ -506,7 +506,7 @@ public abstract class AbstractObjectStore<T> {
 	 * @return Vector of all objects from the specified database.
 	 */
 	public Vector<T> loadAll( SQLiteDatabase database ) {
-		return readObjects( database.query( false, TABLE_NAME, instanceColumns, null, null, null, null, null, null ) );
+		return readObjects( database.query( false, TABLE_NAME, instanceAndKeyColumns(), null, null, null, null, null, null ) );
 	}
 
 	/**
@@ -516,7 +516,7 @@ public abstract class AbstractObjectStore<T> {
 	 * @return all objects that are stored in this DB.
 	 */
 	public Vector<T> loadAllAndOrderBy( String orderBy ) {
-		return readObjects( queryCursor( null, instanceColumns, orderBy ) );
+		return readObjects( queryCursor( null, instanceAndKeyColumns(), orderBy ) );
 	}
 
 	/**
@@ -528,7 +528,7 @@ public abstract class AbstractObjectStore<T> {
 	 * @return all objects that are stored in this DB.
 	 */
 	public Vector<T> loadAllAndOrderBy( String orderBy, Context context ) {
-		return readObjects( queryCursor( null, instanceColumns, orderBy, context ) );
+		return readObjects( queryCursor( null, instanceAndKeyColumns(), orderBy, context ) );
 	}
 
 	/**
@@ -561,6 +561,19 @@ public abstract class AbstractObjectStore<T> {
 		cursor.close();
 
 		return output;
+	}
+
+	/**
+	 * The blob first, then the key columns, so that readKeyMap finds the key of a row that can't be
+	 * read back.
+	 */
+	private String[] instanceAndKeyColumns() {
+		Vector<String> columns = new Vector<String>();
+		columns.add( blobColumn );
+		for ( ColumnDefintion column : getKeyColumns() ) {
+			columns.add( column.getColumnName() );
+		}
+		return columns.toArray( new String[0] );
 	}
 
 	protected Object deserialize( byte[] bytes ) throws ClassNotFoundException, IOException {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
@@ -92,5 +93,19 @@ public class AbstractObjectStoreTest {
 		} catch (IllegalStateException expected) {
 		}
 		assertEquals(2, store.getAll(null, null).size());
+	}
+
+	@Test
+	public void aRowThatCannotBeReadBackIsRemovedAlone() {
+		NameStore store = new NameStore("id");
+		store.persist("id", "a", "Ann");
+		store.persist("id", "b", "Bob");
+		ContentValues broken = new ContentValues();
+		broken.put("instance", new byte[] { 1, 2, 3 });
+		store.getDatabase().update(AbstractObjectStore.TABLE_NAME, broken, "id = ?", new String[] { "a" });
+
+		assertEquals("[Bob]", store.loadAll().toString());
+		assertEquals(1, store.getRowCount());
+		assertEquals("Bob", store.get("id", "b"));
 	}
 }
