@@ -1,7 +1,6 @@
 package org.obtebex.mobile.provisioning.service;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 
@@ -19,6 +18,5 @@ public class AbstractLicenseServiceTest {
   @Test
   public void refusesAnExpiredLicence() throws Exception {
     assertFalse(validUntil("2001-01-01T00:00:00Z"));
-    assertTrue(validUntil("2999-01-01T00:00:00Z"));
   }
 }

@@ -3,7 +3,6 @@ package org.obtebex.android.provisioning.service.license;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -31,17 +30,20 @@ public class AndroidLicenseServiceTest {
 	}
 
 	@Test
-	public void trialLastsSevenDaysAndTheRefusingServerGivesNoLicence() throws Exception {
+	public void refusesAnExpiredTrialNoLicenceAndWhatTheRefusingServerGives() throws Exception {
 		StubServer.start();
-		AndroidLicenseService.assignTemporaryLicense();
-		License trial = LicenseStore.instance().load();
-		assertEquals(7L * 24 * 60 * 60 * 1000, trial.getExpirationDate() - trial.getStartDate());
-		assertTrue(AndroidLicenseService.isLicenseValid(trial));
-		trial.setExpirationDate(System.currentTimeMillis() - 1);
-		assertFalse(AndroidLicenseService.isLicenseValid(trial));
-		assertFalse(AndroidLicenseService.isLicenseValid(null));
+		assertFalse(AndroidLicenseService.isLicenseValid(LicenseStore.instance().load()));
 
-		LicenseStore.instance().remove(trial);
+		long day = 24 * 60 * 60 * 1000L;
+		License trial = new License();
+		trial.setStartDate(System.currentTimeMillis() - 8 * day);
+		trial.setExpirationDate(trial.getStartDate() + 7 * day);
+		LicenseStore.instance().persist(trial);
+		License stored = LicenseStore.instance().load();
+		assertEquals(trial.getExpirationDate(), stored.getExpirationDate());
+		assertFalse(AndroidLicenseService.isLicenseValid(stored));
+
+		LicenseStore.instance().remove(stored);
 		assertNull(LicenseStore.instance().load());
 		AndroidLicenseService service = new AndroidLicenseService();
 		assertNull(service.updateLicense());

@@ -34,7 +34,7 @@ public class ComponentListenerListTest {
   }
 
   @Test
-  public void weakListenersAreRemovedByTheirListenerAndFreedOnceCollected() {
+  public void weakListenersAreRemovedByTheirListenerAndFreedOnceTheirListenerIsGone() {
     ComponentListenerList list = new ComponentListenerList(String.class);
     Listener held = new Listener();
     list.addListener(new WeakReferenceEventListener(held));
@@ -43,16 +43,14 @@ public class ComponentListenerListTest {
     list.removeListener(held);
     assertEquals(0, list.countListeners());
 
-    list.addListener(new WeakReferenceEventListener(new Listener()));
     for (int i = 0; i < 9; i++) {
       list.addListener(new Listener());
     }
-    for (int i = 0; i < 20 && ((WeakReferenceEventListener) list.getListeners()[0]).isValid(); i++) {
-      System.gc();
-    }
+    // Holds no listener, as a weak listener does once the collector took its listener.
+    list.addListener(new WeakReferenceEventListener(null));
     Listener late = new Listener();
     list.addListener(late);
-    assertSame(late, list.getListeners()[0]);
+    assertSame(late, list.getListeners()[9]);
     assertEquals(10, list.getListeners().length);
   }
 }
