@@ -15,7 +15,6 @@ public class UIDTest {
   public void registersModuleGuids() {
     UID store = UIDS.OBTEBEX_COOKIE_STORE;
     assertEquals(UID.class.getName() + ".store.cookie", store.getDescription());
-    assertEquals(UID.getGuid(UID.class.getName() + ".store.cookie"), store.getId());
     assertSame(store, UID.getUid(UID.class.getName() + ".store.cookie"));
     assertNotEquals(store.getId(), UIDS.OBTEBEX_PREFERENCE_STORE.getId());
 

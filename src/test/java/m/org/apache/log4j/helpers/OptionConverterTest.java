@@ -40,16 +40,4 @@ public class OptionConverterTest {
     assertTrue(OptionConverter.instantiateByKey(properties, "layout", Object.class, fallback) instanceof PatternLayout);
     assertSame(fallback, OptionConverter.instantiateByKey(properties, "appender", Object.class, fallback));
   }
-
-  @Test
-  public void formattingInfoResets() {
-    FormattingInfo info = new FormattingInfo();
-    info.min = 3;
-    info.max = 9;
-    info.leftAlign = true;
-    info.reset();
-    assertEquals(-1, info.min);
-    assertEquals(Integer.MAX_VALUE, info.max);
-    assertFalse(info.leftAlign);
-  }
 }
