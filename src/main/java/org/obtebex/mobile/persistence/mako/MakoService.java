@@ -45,7 +45,7 @@ public class MakoService {
     for (int i = 0; i < objects.length; i++) {
       JSONObject element = new JSONObject(array.getJSONObject(i).toString());
       SerialObject object = (SerialObject) Class.forName(element.getString(CLASS_KEY)).newInstance();
-      object.setSerialId(element.getString(SERIAL_ID_KEY));
+      object.setSerialId(element.optString(SERIAL_ID_KEY, null));
       object.deserialize(new JSONObject(element.getJSONObject(DATA_KEY).toString()));
       objects[i] = object;
     }

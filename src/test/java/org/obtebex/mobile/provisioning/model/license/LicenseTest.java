@@ -14,7 +14,7 @@ public class LicenseTest {
     Feature share = new Feature();
     share.setCode("F1");
     share.setName("Share");
-    share.setSerialId("f-1");
+    share.setDescription("Share articles");
     License license = new License();
     license.setLicenseType(LicenseType.FULL);
     license.setExpirationDate(1234567L);
@@ -35,10 +35,10 @@ public class LicenseTest {
     assertEquals("A7", copy.getAgreementCode());
     assertNull(copy.getName());
     Feature feature = copy.getFeatures()[0];
-    assertEquals("f-1", feature.getSerialId());
+    assertNull(feature.getSerialId());
     assertEquals("F1", feature.getCode());
     assertEquals("Share", feature.getName());
-    assertNull(feature.getDescription());
+    assertEquals("Share articles", feature.getDescription());
   }
 
   @Test
