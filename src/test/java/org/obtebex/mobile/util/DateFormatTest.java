@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class DateFormatTest {
 
-  private static long local(int year, int month, int day, int hour, int minute) {
+  static long local(int year, int month, int day, int hour, int minute) {
     Calendar calendar = Calendar.getInstance();
     calendar.clear();
     calendar.set(year, month - 1, day, hour, minute);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -25,16 +26,10 @@ public class DateUtilitiesTest {
     TimeZone.setDefault(zone);
   }
 
-  private static Calendar at(int year, int month, int day, int hour, int minute) {
-    Calendar calendar = Calendar.getInstance();
-    calendar.clear();
-    calendar.set(year, month, day, hour, minute);
-    return calendar;
-  }
-
   @Test
   public void calendarHelpers() {
-    Calendar wednesday = at(2011, Calendar.MARCH, 23, 14, 25);
+    Calendar wednesday = Calendar.getInstance();
+    wednesday.set(2011, Calendar.MARCH, 23, 14, 25, 33);
 
     Calendar start = DateUtilities.getStartofWeek(wednesday, Calendar.SUNDAY);
     assertEquals(20, start.get(Calendar.DAY_OF_MONTH));
@@ -56,8 +51,9 @@ public class DateUtilitiesTest {
 
   @Test
   public void weeksStepByCalendarDaysAcrossADaylightSavingChange() {
-    assertEquals(at(2020, Calendar.MARCH, 8, 0, 0).getTime(), DateUtilities.getStartofWeek(at(2020, Calendar.MARCH, 11, 9, 0).getTime(), Calendar.SUNDAY));
-    assertEquals(at(2020, Calendar.MARCH, 8, 0, 0).getTimeInMillis() - 1, DateUtilities.getEndOfWeek(at(2020, Calendar.MARCH, 5, 9, 0).getTime(), Calendar.SUNDAY).getTime());
+    long sunday = DateFormatTest.local(2020, 3, 8, 0, 0);
+    assertEquals(sunday, DateUtilities.getStartofWeek(new Date(DateFormatTest.local(2020, 3, 11, 9, 0)), Calendar.SUNDAY).getTime());
+    assertEquals(sunday - 1, DateUtilities.getEndOfWeek(new Date(DateFormatTest.local(2020, 3, 5, 9, 0)), Calendar.SUNDAY).getTime());
   }
 
   @Test(expected = IllegalArgumentException.class)
