@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.solbenex.android.model.Stream;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import stubs.server.DeviceContacts;
 import stubs.server.StubServer;
@@ -73,6 +76,7 @@ public class AppStart {
 	 */
 	public static Application install(boolean tablet) throws Exception {
 		StubServer.start();
+		endLeftovers();
 		Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
 		for (String name : PROCESS_STATE) {
 			int dot = name.lastIndexOf('.');
@@ -129,6 +133,25 @@ public class AppStart {
 		return activity;
 	}
 
+	/**
+	 * Lets the background work of the tests before (download threads, picture tasks) end, then drops
+	 * what it handed to the loopers, so that none of it reaches this test or the state it starts.
+	 */
+	private static void endLeftovers() throws Exception {
+		ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		for (long end = System.currentTimeMillis() + 60000; tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty(); Thread.sleep(10)) {
+			if (System.currentTimeMillis() > end) {
+				fail("The picture tasks of the tests before never ended");
+			}
+		}
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Thread-")) {
+				thread.join(60000);
+			}
+		}
+		ShadowPausedLooper.resetLoopers();
+	}
+
 	/** The next activity the app starts, waited for. */
 	public static Intent started() throws Exception {
 		await("an activity to start", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
@@ -158,6 +181,19 @@ public class AppStart {
 	/** The text of the TextView with this id in the view. */
 	public static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The cell in this row and column of the featured grid, null while its placeholder picture stands there. */
+	public static ViewGroup cell(Activity screen, int row, int column) {
+		ViewGroup cells = (ViewGroup) screen.findViewById(row);
+		return cells.getChildAt(column) instanceof ViewGroup ? (ViewGroup) cells.getChildAt(column) : null;
+	}
+
+	/** The caption of that cell, null until it shows one. */
+	public static String cellText(Activity screen, int row, int column) {
+		ViewGroup cell = cell(screen, row, column);
+		TextView text = cell == null ? null : (TextView) cell.findViewById(R.id.grid_item_text);
+		return text == null ? null : text.getText().toString();
 	}
 
 	public static void idle() {

@@ -13,6 +13,11 @@ import com.solbenex.android.R;
 import com.solbenex.android.dialog.RatingDialog;
 import com.solbenex.android.store.UserProfileStore;
 
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +31,19 @@ import org.robolectric.shadows.ShadowDialog;
 public class BackgroundUpdateServiceTest {
 
 	private static final long DAY = 24 * 3600 * 1000L;
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	/** The days are counted in the default zone from the wall clock: in this zone it is now noon. */
+	@Before
+	public void noMidnightWithinTheTest() {
+		TimeZone.setDefault(new SimpleTimeZone((int) (DAY / 2 - System.currentTimeMillis() % DAY), "noon"));
+	}
+
+	@After
+	public void restoreTheZone() {
+		TimeZone.setDefault(zone);
+	}
 
 	@Test
 	public void ratingPromptOnTheThirdDayOfUseAndYesOpensTheMarket() {

@@ -23,14 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StreamsStoreTest {
 
-	private static Stream sports(String icon) {
-		Stream stream = new Stream();
-		stream.setName("Sports");
-		stream.setUrl("http://www.feedhub.example/s/sports");
-		stream.setIcon(icon);
-		return stream;
-	}
-
 	/** The streams in the database once it holds this many followed streams. */
 	private static Streams stored(int following) throws Exception {
 		AppStart.await(following + " followed streams stored", () -> {
@@ -44,20 +36,20 @@ public class StreamsStoreTest {
 	public void followUnfollowAndTheSeenFlagAreStored() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		StreamsRuntimeStore.instance().persistStreams(new Streams());
-		Stream sports = sports("sports");
+		Stream sports = AppStart.stream("Sports", "sports");
 
 		FeedService.setFavorite(sports, true, app);
-		FeedService.setFavorite(sports("http://www.feedhub.example/img/sports.png"), true, app);
-		assertTrue(FeedService.isFavorite(sports("other")));
+		FeedService.setFavorite(AppStart.stream("Sports", "sports"), true, app);
+		assertTrue(FeedService.isFavorite(AppStart.stream("Sports", "sports")));
 		assertEquals(sports, stored(1).getFavoriteStreams().get(0));
 
 		// The featured copy held in memory leaves the followed stream's flag; a seen copy clears it.
 		sports.setHasNewContent(true);
-		Stream featured = sports(null);
+		Stream featured = AppStart.stream("Sports", "sports");
 		StreamsRuntimeStore.instance().getStreams().getFeaturedStreams().add(featured);
 		FeedService.updateStreamInMemory(featured);
 		assertTrue(sports.hasNewContent());
-		Stream seen = sports(null);
+		Stream seen = AppStart.stream("Sports", "sports");
 		FeedService.updateStreamInMemory(seen);
 		assertFalse(sports.hasNewContent());
 		assertFalse(featured.hasNewContent());

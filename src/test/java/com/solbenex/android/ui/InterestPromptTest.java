@@ -16,9 +16,12 @@ import com.solbenex.android.ui.phone.FeaturedActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.obtebex.mobile.util.timer.Timers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,37 +42,34 @@ public class InterestPromptTest {
 		return prompts;
 	}
 
-	/** The longest a prompt took to show once the 20 s had passed. */
-	private static long longest;
-
 	/**
 	 * Starts the app from the launcher and lets 20 s pass on Top News; the prompt's task then runs on
-	 * a timer thread. Returns the prompt that came, or null when none came in three times the
-	 * longest a prompt took.
+	 * the timer thread, before a task scheduled after it for the same time. Returns the prompt that
+	 * its task showed, or null when it showed none.
 	 */
-	private static AlertDialog startAndWait(int before, boolean expected) throws Exception {
+	private static AlertDialog startAndWait(int before) throws Exception {
 		AppStart.launch(false, FeaturedActivity.class, null);
+		CountDownLatch after = new CountDownLatch(1);
+		Timers.schedule(new TimerTask() {
+			public void run() {
+				after.countDown();
+			}
+		}, 20000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		long start = System.currentTimeMillis();
-		if (expected) {
-			AppStart.await("prompt " + (before + 1), () -> prompts().size() > before);
-			longest = Math.max(longest, System.currentTimeMillis() - start);
-		} else {
-			Thread.sleep(Math.max(1000, 3 * longest));
-			AppStart.idle();
-		}
+		AppStart.await("the prompt's task", () -> after.getCount() == 0);
+		AppStart.idle();
 		return prompts().size() > before ? prompts().get(before) : null;
 	}
 
 	@Test
 	public void promptsOnThreeStartsAndLetsGoOpensTheInterests() throws Exception {
-		startAndWait(0, true).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		startAndWait(0).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent interests = AppStart.started();
 		assertEquals(ChooseInterestActivity.class.getName(), interests.getComponent().getClassName());
 		assertEquals(4, interests.getIntExtra("buttonNumber", 0));
 
-		startAndWait(1, true).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		startAndWait(2, true).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		assertEquals(null, startAndWait(3, false));
+		startAndWait(1).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		startAndWait(2).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals(null, startAndWait(3));
 	}
 }

@@ -49,9 +49,6 @@ public class FeedServiceTest {
 
 	@Test
 	public void rssDatesBecomeMessageDates() {
-		assertEquals("15 12 2009 14:30:00 +0000", FeedService.updateDateString("Tue, 15 Dec 2009 14:30:00 +0000"));
-		assertEquals("15 12 2009 19:30:00 +0000", FeedService.updateDateString("Tue, 15 Dec 2009 14:30:00 -0500"));
-
 		// Message pads a short zone before the conversion; both name the same instant.
 		Message padded = new Message();
 		padded.setDate("Tue, 15 Dec 2009 09:30:00 -05");

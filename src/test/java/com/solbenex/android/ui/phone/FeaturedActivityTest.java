@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solbenex.android.AppStart;
 import com.solbenex.android.R;
@@ -43,14 +41,14 @@ public class FeaturedActivityTest {
 		assertEquals("More Top News", ((Stream) list.getAdapter().getItem(12)).getName());
 
 		int[] rows = { R.id.grid_row_1, R.id.grid_row_2, R.id.grid_row_3 };
-		AppStart.await("the grid pictures", () -> GRID[8].equals(cellText(top, rows[2], 2)));
+		AppStart.await("the grid pictures", () -> GRID[8].equals(AppStart.cellText(top, rows[2], 2)));
 		for (int i = 0; i < GRID.length; i++) {
-			assertEquals(GRID[i], cellText(top, rows[i / 3], i % 3));
+			assertEquals(GRID[i], AppStart.cellText(top, rows[i / 3], i % 3));
 		}
 
 		list.performItemClick(null, 4, 0);
 		assertEquals("Election", opened().getName());
-		cell(top, rows[1], 1).findViewById(R.id.grid_item_select_layout).performClick();
+		AppStart.cell(top, rows[1], 1).findViewById(R.id.grid_item_select_layout).performClick();
 		assertEquals("Space", opened().getName());
 		list.performItemClick(null, 1, 0);
 		assertEquals(ChooseInterestActivity.class.getName(), AppStart.started().getComponent().getClassName());
@@ -80,17 +78,5 @@ public class FeaturedActivityTest {
 		Intent intent = AppStart.started();
 		assertEquals(FeedActivity.class.getName(), intent.getComponent().getClassName());
 		return (Stream) intent.getSerializableExtra("message_passed");
-	}
-
-	private static ViewGroup cell(Activity top, int row, int column) {
-		// placeholder pictures stand in the rows until the grid streams come
-		ViewGroup cells = (ViewGroup) top.findViewById(row);
-		return cells.getChildAt(column) instanceof ViewGroup ? (ViewGroup) cells.getChildAt(column) : null;
-	}
-
-	private static String cellText(Activity top, int row, int column) {
-		ViewGroup cell = cell(top, row, column);
-		TextView text = cell == null ? null : (TextView) cell.findViewById(R.id.grid_item_text);
-		return text == null ? null : text.getText().toString();
 	}
 }

@@ -1,5 +1,6 @@
 package com.solbenex.android.ui.tablet;
 
+import static com.solbenex.android.AppStart.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -17,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solbenex.android.AppStart;
 import com.solbenex.android.R;
@@ -34,7 +34,6 @@ import com.solbenex.android.ui.FeaturedView;
 import com.solbenex.android.ui.FeedView;
 import com.solbenex.android.ui.SearchView;
 import com.solbenex.android.ui.SharedView;
-import com.solbenex.android.view.FeaturedGridItem;
 import com.solbenex.android.widgets.LargeWidgetProvider;
 
 import java.util.ArrayList;
@@ -42,7 +41,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,12 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TabletActivityTest {
 
-	/** Settings.isTablet keeps its answer for the process; later tests store their own. */
-	@After
-	public void forgetTheFormFactor() throws Exception {
-		AppStart.install(false);
-	}
-
 	@Test
 	public void launcherShowsTopNewsAndTheFeaturedGrid() throws Exception {
 		List<String> path = new ArrayList<String>();
@@ -66,11 +58,10 @@ public class TabletActivityTest {
 
 		assertEquals(Arrays.asList("SplashActivity", "MainActivity", "TabletActivity"), path);
 		assertTrue(nav(tablet) instanceof FeaturedView);
-		assertEquals("Top News", text(tablet, R.id.HeaderTitle));
+		assertEquals("Top News", text(tablet.getWindow().getDecorView(), R.id.HeaderTitle));
 		AppStart.await("the featured streams", () -> list(tablet, R.id.CategoryList).getCount() == 15);
 		assertTrue(content(tablet) instanceof FeaturedGridView);
-		AppStart.await("the grid", () -> ((ViewGroup) tablet.findViewById(R.id.grid_row_3)).getChildAt(2) instanceof FeaturedGridItem);
-		assertEquals("World News", text(tablet.findViewById(R.id.grid_row_1), R.id.grid_item_text));
+		AppStart.await("the grid", () -> "World News".equals(AppStart.cellText(tablet, R.id.grid_row_1, 0)));
 	}
 
 	@Test
@@ -98,7 +89,7 @@ public class TabletActivityTest {
 		Stream world = (Stream) featured.getAdapter().getItem(2);
 		shadowOf(featured).performItemClick(2);
 		assertTrue(nav(tablet) instanceof FeedView);
-		assertEquals(world.getName(), text(tablet, R.id.HeaderTitle));
+		assertEquals(world.getName(), text(tablet.getWindow().getDecorView(), R.id.HeaderTitle));
 
 		ListView feed = list(tablet, R.id.FeedList);
 		AppStart.await("the feed", () -> feed.getCount() > 2);
@@ -117,15 +108,14 @@ public class TabletActivityTest {
 	@Test
 	public void theContentBarSharesTheShownArticleAndBringsTheGridBack() throws Exception {
 		Activity tablet = AppStart.launch(true, TabletActivity.class, null);
-		ListView featured = (ListView) tablet.findViewById(R.id.CategoryList);
+		ListView featured = list(tablet, R.id.CategoryList);
 		AppStart.await("the featured streams", () -> featured.getCount() == 15);
 		shadowOf(featured).performItemClick(2);
-		ListView feed = (ListView) tablet.findViewById(R.id.FeedList);
+		ListView feed = list(tablet, R.id.FeedList);
 		AppStart.await("the feed", () -> feed.getCount() > 2);
 		Message article = (Message) feed.getAdapter().getItem(1);
 		shadowOf(feed).performItemClick(1);
-		ViewGroup pane = (ViewGroup) tablet.findViewById(R.id.tablet_contentView);
-		assertTrue(pane.getChildAt(0) instanceof ArticleView);
+		assertTrue(content(tablet) instanceof ArticleView);
 
 		tablet.findViewById(R.id.emailButton).performClick();
 		Intent chooser = shadowOf(tablet).getNextStartedActivity();
@@ -138,22 +128,22 @@ public class TabletActivityTest {
 		assertEquals(article.getLink(), twitter.getStringExtra("article_link"));
 
 		tablet.findViewById(R.id.back_to_grid_button).performClick();
-		assertTrue(pane.getChildAt(0) instanceof FeaturedGridView);
+		assertTrue(content(tablet) instanceof FeaturedGridView);
 	}
 
 	@Test
 	public void historyKeepsOneFeedAndANavigationIconStartsItAfresh() throws Exception {
 		Activity tablet = AppStart.launch(true, TabletActivity.class, null);
-		AppStart.await("the grid", () -> ((ViewGroup) tablet.findViewById(R.id.grid_row_1)).getChildAt(0) instanceof FeaturedGridItem);
-		cell(tablet, R.id.grid_row_1, 0).performClick();
-		assertEquals("World News", text(tablet, R.id.HeaderTitle));
+		AppStart.await("the grid", () -> AppStart.cell(tablet, R.id.grid_row_1, 0) != null);
+		AppStart.cell(tablet, R.id.grid_row_1, 0).findViewById(R.id.grid_item_select_layout).performClick();
+		assertEquals("World News", text(tablet.getWindow().getDecorView(), R.id.HeaderTitle));
 		// a second feed replaces the first in the history: Back returns to Top News
-		cell(tablet, R.id.grid_row_1, 1).performClick();
-		assertEquals("Election", text(tablet, R.id.HeaderTitle));
+		AppStart.cell(tablet, R.id.grid_row_1, 1).findViewById(R.id.grid_item_select_layout).performClick();
+		assertEquals("Election", text(tablet.getWindow().getDecorView(), R.id.HeaderTitle));
 		back(tablet);
 		assertTrue(nav(tablet) instanceof FeaturedView);
 
-		cell(tablet, R.id.grid_row_1, 2).performClick();
+		AppStart.cell(tablet, R.id.grid_row_1, 2).findViewById(R.id.grid_item_select_layout).performClick();
 		navAfter(tablet, R.id.TabletNav_Categories_Image);
 		back(tablet);
 		assertTrue(tablet.isFinishing());
@@ -165,7 +155,7 @@ public class TabletActivityTest {
 		AppStart.await("the sections, featured streams and grid", () -> {
 			Streams streams = StreamsRuntimeStore.instance().getStreams();
 			return streams != null && streams.getStreams().size() == 10 && streams.getFeaturedStreams().size() == 13
-					&& ((ViewGroup) tablet.findViewById(R.id.grid_row_1)).getChildAt(0) instanceof FeaturedGridItem;
+					&& AppStart.cell(tablet, R.id.grid_row_1, 0) != null;
 		});
 		Streams streams = StreamsRuntimeStore.instance().getStreams();
 		((Stream) streams.getFeaturedStreams().get(0)).setHasNewContent(true);
@@ -177,8 +167,8 @@ public class TabletActivityTest {
 		tablet.sendBroadcast(new Intent("notification_update"));
 		AppStart.idle();
 		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("2", text(tablet, R.id.TabletNav_FavoritesBadgeText));
-		assertEquals("New", text(tablet, R.id.TabletNav_FeaturedBadgeText));
+		assertEquals("2", text(tablet.getWindow().getDecorView(), R.id.TabletNav_FavoritesBadgeText));
+		assertEquals("New", text(tablet.getWindow().getDecorView(), R.id.TabletNav_FeaturedBadgeText));
 
 		// each followed stream with a new-content dot lowers the count once; at 0 the badge hides
 		navAfter(tablet, R.id.TabletNav_Favorites_Image);
@@ -192,7 +182,7 @@ public class TabletActivityTest {
 			assertTrue(nav(tablet) instanceof FeedView);
 			assertEquals(counts[i] == null ? View.GONE : View.VISIBLE, badge.getVisibility());
 			if (counts[i] != null) {
-				assertEquals(counts[i], text(tablet, R.id.TabletNav_FavoritesBadgeText));
+				assertEquals(counts[i], text(tablet.getWindow().getDecorView(), R.id.TabletNav_FavoritesBadgeText));
 			}
 			back(tablet);
 		}
@@ -214,14 +204,14 @@ public class TabletActivityTest {
 		AppStart.await("the notification", () -> shadowOf(notifications).size() == 1);
 		Activity tablet = AppStart.open(shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent());
 		assertTrue(nav(tablet) instanceof FeedView);
-		assertEquals("Travel", text(tablet, R.id.HeaderTitle));
+		assertEquals("Travel", text(tablet.getWindow().getDecorView(), R.id.HeaderTitle));
 		assertTrue(content(tablet) instanceof FeaturedGridView);
 
 		int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(LargeWidgetProvider.class, R.layout.widget_fullscreen);
 		shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id).findViewById(R.id.widget_row_1).performClick();
 		tablet = AppStart.open(AppStart.started());
 		assertTrue(nav(tablet) instanceof FeedView);
-		assertEquals("Tennis", text(tablet, R.id.HeaderTitle));
+		assertEquals("Tennis", text(tablet.getWindow().getDecorView(), R.id.HeaderTitle));
 		assertEquals(0, ((ViewGroup) tablet.findViewById(R.id.tablet_contentView)).getChildCount());
 	}
 
@@ -239,17 +229,8 @@ public class TabletActivityTest {
 		return nav(tablet);
 	}
 
-	private static View cell(Activity tablet, int row, int column) {
-		return ((ViewGroup) tablet.findViewById(row)).getChildAt(column).findViewById(R.id.grid_item_select_layout);
-	}
-
 	private static ListView list(Activity tablet, int id) {
 		return (ListView) tablet.findViewById(id);
-	}
-
-	private static String text(Object in, int id) {
-		View view = in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id);
-		return ((TextView) view).getText().toString();
 	}
 
 	private static void back(Activity tablet) {
