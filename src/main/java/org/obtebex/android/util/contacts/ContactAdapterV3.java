@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.Contacts;
@@ -17,26 +16,8 @@ import org.obtebex.android.model.Contact;
  */
 public class ContactAdapterV3 extends ContactAdapter {
 	
-	/**
-	 * The person the Uri names, with their e-mail addresses and phone numbers, or null when there
-	 * is none.
-	 */
 	public Contact getContact( Uri uri, ContentResolver contentResolver ){
-		Cursor cursor = contentResolver.query( uri, null, null, null, null );
-		try{
-			if(!cursor.moveToFirst()){
-				return null;
-			}
-			long id = cursor.getLong( cursor.getColumnIndex( (String)ContactConstants.getContactField( "_ID" ) ) );
-			Contact contact = new Contact();
-			contact.setId( id );
-			contact.setDisplayName( cursor.getString( cursor.getColumnIndex( (String)ContactConstants.getContactField( "DISPLAY_NAME" ) ) ) );
-			contact.setEmailAddresses( ContactReader.getEmailAddresses( id, contentResolver ) );
-			contact.setPhoneNumbers( ContactReader.getPhoneNumbers( id, contentResolver ) );
-			return contact;
-		}finally{
-			cursor.close();
-		}
+		return ContactReader.getContact( uri, contentResolver );
 	}
 	
 	public Contact getContact( long id, String lookupKey, ContentResolver contentResolver ){

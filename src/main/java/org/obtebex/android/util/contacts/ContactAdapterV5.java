@@ -3,7 +3,6 @@ package org.obtebex.android.util.contacts;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -18,26 +17,8 @@ import org.obtebex.android.model.Contact;
  */
 public class ContactAdapterV5 extends ContactAdapter {
 	
-	/**
-	 * The contact the Uri names, with its e-mail addresses and phone numbers, or null when there
-	 * is none.
-	 */
 	public Contact getContact( Uri uri, ContentResolver contentResolver ){
-		Cursor cursor = contentResolver.query( uri, null, null, null, null );
-		try{
-			if(!cursor.moveToFirst()){
-				return null;
-			}
-			long id = cursor.getLong( cursor.getColumnIndex( (String)ContactConstants.getContactField( "_ID" ) ) );
-			Contact contact = new Contact();
-			contact.setId( id );
-			contact.setDisplayName( cursor.getString( cursor.getColumnIndex( (String)ContactConstants.getContactField( "DISPLAY_NAME" ) ) ) );
-			contact.setEmailAddresses( ContactReader.getEmailAddresses( id, contentResolver ) );
-			contact.setPhoneNumbers( ContactReader.getPhoneNumbers( id, contentResolver ) );
-			return contact;
-		}finally{
-			cursor.close();
-		}
+		return ContactReader.getContact( uri, contentResolver );
 	}
 	
 	public Contact getContact( long id, String lookupKey, ContentResolver contentResolver ){

@@ -48,6 +48,28 @@ public class ContactReader{
 	}
 
 	/**
+	 * The contact that the Uri names, with its e-mail addresses and phone numbers, or null when
+	 * there is none.
+	 */
+	public static Contact getContact( Uri uri, ContentResolver contentResolver ){
+		Cursor cursor = contentResolver.query( uri, null, null, null, null );
+		try{
+			if(!cursor.moveToFirst()){
+				return null;
+			}
+			long id = cursor.getLong( cursor.getColumnIndex( (String)ContactConstants.getContactField( "_ID" ) ) );
+			Contact contact = new Contact();
+			contact.setId( id );
+			contact.setDisplayName( cursor.getString( cursor.getColumnIndex( (String)ContactConstants.getContactField( "DISPLAY_NAME" ) ) ) );
+			contact.setEmailAddresses( getEmailAddresses( id, contentResolver ) );
+			contact.setPhoneNumbers( getPhoneNumbers( id, contentResolver ) );
+			return contact;
+		}finally{
+			cursor.close();
+		}
+	}
+
+	/**
 	 * Returns an empty string when nothing matches, when the stored name is null, or when the
 	 * lookup throws.
 	 */
