@@ -153,7 +153,7 @@ public class FeedView extends AbstractLayout {
 		}
 
 		// Cached messages appear at once. The receiver that handles the new download is registered
-		// only in onResume.
+		// only in onResume, which runs before FeedService sends the result from the main thread.
 		startSync();
 
 		setFeedReceiver(new FeedReceiver());

@@ -1,6 +1,8 @@
 package com.solbenex.android.service.feed;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.flurry.android.FlurryAgent;
@@ -32,7 +34,8 @@ public class FeedService {
 	static final String DOWNLOAD_MORE_AVAILABLE = "DownloadMoreAvailable";
 
 	/**
-	 * Synchronous: merges the first page into the stream's items, then broadcasts the result.
+	 * Synchronous: merges the first page into the stream's items, then broadcasts the result from
+	 * the main thread, after the screen that asked for it has finished starting.
 	 */
 	public static void retrieveFeed(Context context, Stream stream, boolean inCategories) {
 		retrieve(context, stream, stream.getUrl());
@@ -52,7 +55,7 @@ public class FeedService {
 		}).start();
 	}
 
-	private static void retrieve(Context context, Stream stream, String url) {
+	private static void retrieve(final Context context, Stream stream, String url) {
 		FeedReceivedIntent intent;
 		try {
 			TreeSet<Message> messages = new XmlPullFeedParser(context, url).parse();
@@ -70,7 +73,13 @@ public class FeedService {
 			Log.e("FeedService#retrieve", "Error retrieving feed " + url, e);
 			intent = new FeedReceivedIntent(false);
 		}
-		context.sendBroadcast(intent);
+		final FeedReceivedIntent result = intent;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+			public void run() {
+				context.sendBroadcast(result);
+			}
+		});
 	}
 
 	/**

@@ -2,9 +2,11 @@ package com.solbenex.android.service.feed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.solbenex.android.AppStart;
 import com.solbenex.android.model.Message;
 import com.solbenex.android.model.Stream;
 import com.solbenex.android.service.Broadcasts;
@@ -45,6 +47,20 @@ public class FeedServiceTest {
 		FeedService.trimToOnePage(stream);
 		assertEquals(20, stream.getItems().size());
 		assertEquals("Red Sox add a left-handed reliever", stream.getItems().first().getTitle());
+	}
+
+	@Test
+	public void aPageFetchedOnAWorkerThreadIsBroadcastFromTheMainLooper() throws Exception {
+		Stream stream = new Stream();
+		stream.setUrl("http://www.feedhub.example/s/sports");
+		Thread worker = new Thread(() -> FeedService.retrieveFeed(context, stream, false));
+		worker.start();
+		worker.join();
+		// a screen that started the download registers its receiver before the main looper runs again
+		assertEquals(20, stream.getItems().size());
+		assertTrue(Broadcasts.sent("feedReceived").isEmpty());
+		AppStart.idle();
+		assertEquals(1, Broadcasts.sent("feedReceived").size());
 	}
 
 	@Test
