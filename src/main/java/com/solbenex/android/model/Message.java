@@ -134,7 +134,8 @@ public class Message implements Persistable, Comparable<Message>, Serializable {
 	}
 
 	/**
-	 * Newest first. Equal dates compare as 0, so a TreeSet keeps only one of them.
+	 * Newest first. Equal dates fall back to the link, then the title, so a TreeSet keeps two
+	 * articles of the same date and the same article once.
 	 */
 	public int compareTo(Message another) {
 		if(another == null || another.date == null) {
@@ -142,9 +143,11 @@ public class Message implements Persistable, Comparable<Message>, Serializable {
 		}
 		if(this.date == null) {
 			return -1;
-		} else {
+		} else if(!another.date.equals(this.date)) {
 			return another.date.compareTo(this.date);
 		}
+		int byLink = String.valueOf(link).compareTo(String.valueOf(another.link));
+		return byLink != 0 ? byLink : String.valueOf(title).compareTo(String.valueOf(another.title));
 	}
 
 	public void setDescription(String description) {

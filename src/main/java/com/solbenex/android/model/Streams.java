@@ -137,7 +137,7 @@ public class Streams implements Persistable, Serializable {
 	}
 
 	/**
-	 * Ordered by Message.compareTo, so newest comes first and same-date articles collapse to one.
+	 * Ordered by Message.compareTo, so newest comes first and the same article is kept once.
 	 */
 	public TreeSet<Message> getSharedArticles() {
 		if(sharedArticles == null){

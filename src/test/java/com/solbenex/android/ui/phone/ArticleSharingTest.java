@@ -45,7 +45,7 @@ public class ArticleSharingTest {
 		article.setTitle("Late goal settles the cup final " + shares);
 		article.setSource("Global Wire");
 		article.setLink("http://www.newshub.example/a/3.html");
-		// Shared Items is ordered by date, one article a date.
+		// Shared Items is ordered by date.
 		article.setDate("Fri, 01 Jan 2010 00:00:" + (10 + shares++) + " +0000");
 	}
 
@@ -96,6 +96,20 @@ public class ArticleSharingTest {
 		AppStart.await("the post", twitter::isFinishing);
 		assertEquals(text, StubServer.start().postedStatuses().get(0));
 		assertShared("Shared via Twitter");
+	}
+
+	@Test
+	public void articlesOfTheSameMinuteAreEachSharedOnce() throws Exception {
+		Message other = new Message();
+		other.setTitle("Home side clinch the division with a week to spare");
+		other.setLink("http://www.newshub.example/a/4.html");
+		for (Message shared : new Message[] { article, other }) {
+			shared.setDate("Tue, 08 Mar 2011 12:00:00 +0000");
+		}
+		articleMenu(R.id.article_share_email_menu);
+		articleMenu(R.id.article_share_email_menu);
+		shadowOf(AppStart.open(new Intent(app, ArticleActivity.class).putExtra("article_passed", other))).clickMenuItem(R.id.article_share_email_menu);
+		assertEquals(2, StreamsRuntimeStore.instance().getStreams().getSharedArticles().size());
 	}
 
 	@Test
