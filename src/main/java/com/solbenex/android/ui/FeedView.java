@@ -399,7 +399,7 @@ public class FeedView extends AbstractLayout {
 		if (articleListView.getHeaderViewsCount() == 0) {
 			FollowButton followButton = new FollowButton(parentActivity, stream);
 
-			articleListView.addHeaderView(followButton);
+			articleListView.addHeaderView(followButton, null, false);
 		}
 
 		if (articleListView.getFooterViewsCount() == 0) {
@@ -440,7 +440,7 @@ public class FeedView extends AbstractLayout {
 
 			footerLayout.addView(showMoreButton);
 			footerLayout.addView(showMoreLoading);
-			articleListView.addFooterView(footerLayout);
+			articleListView.addFooterView(footerLayout, null, false);
 		} else if (showMoreButton != null && stream != null && isDownloadingMore() && stream.getItems().size() == articleListView.getAdapter().getCount() - 2) {
 			// just downloaded all available articles, don't show this button
 			try {

@@ -1,6 +1,7 @@
 package com.solbenex.android.ui.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,15 @@ public class FeedActivityTest {
 		shadowOf(article).clickMenuItem(R.id.article_home_menu);
 		assertEquals(MainActivity.class.getName(), AppStart.started().getComponent().getClassName());
 		assertTrue(article.isFinishing());
+	}
+
+	@Test
+	public void tapsOnTheFollowRowAndTheShowMoreRowDoNotReachTheArticleList() throws Exception {
+		ListView list = (ListView) sportsFeed().findViewById(R.id.FeedList);
+		AppStart.await("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() == 22);
+		// the list hands a tap to its item click listener only on a row that the adapter enables
+		assertFalse(list.getAdapter().isEnabled(0));
+		assertFalse(list.getAdapter().isEnabled(21));
 	}
 
 	@Test
