@@ -60,6 +60,7 @@ public class FeaturedStreamUpdateReceiver extends BroadcastReceiver
                             if ( !oldFeaturedStreams.contains( stream ) )
                             {
                                 newStreams.addElement( stream );
+                                stream.setHasNewContent( true );
                             }
 
                             // downloads all the content for the stream

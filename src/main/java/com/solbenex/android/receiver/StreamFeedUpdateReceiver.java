@@ -26,6 +26,10 @@ public class StreamFeedUpdateReceiver extends BroadcastReceiver
             public void run()
             {
                 Streams streams = StreamsRuntimeStore.instance().getStreams();
+                if ( null == streams )
+                {
+                    return;
+                }
 
                 // The size is read on every pass, so the loop follows the current length of the
                 // stream list.

@@ -24,7 +24,9 @@ import com.solbenex.android.store.StreamsRuntimeStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -142,5 +144,26 @@ public class UpdateReceiversTest {
 		assertEquals(world, first);
 		assertEquals(first.getItems().first().getDateTime(), first.getLastModified());
 		assertEquals("Top News on NewsHub", notification().extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		// the tablet's Top News badge counts the streams new to Top News
+		assertFalse(first.hasNewContent());
+		assertTrue(((Stream) streams.getFeaturedStreams().get(1)).hasNewContent());
+	}
+
+	@Test
+	public void theStreamFeedAlarmWithNothingStoredEndsWithoutACrash() throws Exception {
+		StreamsRuntimeStore.instance().persistStreams(null);
+		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
+		// the receiver's own thread joins this group, which keeps what it throws
+		ThreadGroup alarm = new ThreadGroup("alarm") {
+			@Override
+			public void uncaughtException(Thread thread, Throwable crash) {
+				crashes.add(crash);
+			}
+		};
+		Thread receiver = new Thread(alarm, () -> new StreamFeedUpdateReceiver().onReceive(app, new Intent()));
+		receiver.start();
+		receiver.join();
+		AppStart.await("the feed thread to end", () -> alarm.activeCount() == 0);
+		assertEquals(Collections.emptyList(), crashes);
 	}
 }
