@@ -11,6 +11,7 @@ import com.solbenex.android.Settings;
 import com.solbenex.android.model.Stream;
 import com.solbenex.android.model.Streams;
 import com.solbenex.android.service.category.CategoryService;
+import com.solbenex.android.store.StreamsRuntimeStore;
 import com.solbenex.android.ui.FeedView;
 import com.solbenex.android.ui.phone.FeedActivity;
 import com.solbenex.android.ui.tablet.TabletActivity;
@@ -27,6 +28,25 @@ import org.obtebex.mobile.util.DateFormat;
 public abstract class AbstractSolbenexWidgetProvider extends AppWidgetProvider {
 
 	protected abstract int getWidgetLayout();
+
+	/**
+	 * The stored streams as the widgets show them: as in Top News, only the featured entries with a
+	 * category, so its header rows are left out. Null while nothing is stored.
+	 */
+	protected Streams getWidgetStreams() {
+		Streams stored = StreamsRuntimeStore.instance().getStreams();
+		if (stored == null) {
+			return null;
+		}
+		Streams streams = new Streams();
+		streams.setFeaturedLastUpdatedTime(stored.getFeaturedLastUpdatedTime());
+		for (Object stream : stored.getFeaturedStreams()) {
+			if (stream instanceof Stream && ((Stream) stream).getCategory() != null) {
+				streams.getFeaturedStreams().add(stream);
+			}
+		}
+		return streams;
+	}
 
 	/**
 	 * Starts a featured download in the background and returns at once; the store holds the

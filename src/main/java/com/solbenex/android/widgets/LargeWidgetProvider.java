@@ -11,7 +11,6 @@ import android.widget.RemoteViews;
 import com.solbenex.android.R;
 import com.solbenex.android.Settings;
 import com.solbenex.android.model.Streams;
-import com.solbenex.android.store.StreamsRuntimeStore;
 import com.solbenex.android.store.UserProfileStore;
 import com.solbenex.android.ui.phone.FeaturedActivity;
 import com.solbenex.android.ui.tablet.TabletActivity;
@@ -37,7 +36,7 @@ public class LargeWidgetProvider extends AbstractSolbenexWidgetProvider {
 		// Any failure here leaves streams null, and then no widget in appWidgetIds is touched, so
 		// each keeps its previous views.
 		try {
-			streams = StreamsRuntimeStore.instance().getStreams();
+			streams = getWidgetStreams();
 		} catch (Exception ex) {
 
 		}

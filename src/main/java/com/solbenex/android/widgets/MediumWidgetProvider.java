@@ -13,7 +13,6 @@ import com.solbenex.android.Settings;
 import com.solbenex.android.model.Stream;
 import com.solbenex.android.model.Streams;
 import com.solbenex.android.service.category.CategoryService;
-import com.solbenex.android.store.StreamsRuntimeStore;
 import com.solbenex.android.ui.FeedView;
 import com.solbenex.android.ui.phone.FeedActivity;
 import com.solbenex.android.ui.tablet.TabletActivity;
@@ -63,7 +62,7 @@ public class MediumWidgetProvider extends AbstractSolbenexWidgetProvider {
 
 		Streams streams = null;
 		try {
-			streams = StreamsRuntimeStore.instance().getStreams();
+			streams = getWidgetStreams();
 		} catch (Exception ex) {
 
 		}
@@ -139,7 +138,7 @@ public class MediumWidgetProvider extends AbstractSolbenexWidgetProvider {
 
 		Streams streams = null;
 		try {
-			streams = StreamsRuntimeStore.instance().getStreams();
+			streams = getWidgetStreams();
 		} catch (Exception ex) {
 
 		}

@@ -13,7 +13,6 @@ import com.solbenex.android.Settings;
 import com.solbenex.android.model.Stream;
 import com.solbenex.android.model.Streams;
 import com.solbenex.android.service.category.CategoryService;
-import com.solbenex.android.store.StreamsRuntimeStore;
 import com.solbenex.android.ui.FeedView;
 import com.solbenex.android.ui.phone.FeedActivity;
 import com.solbenex.android.ui.tablet.TabletActivity;
@@ -76,7 +75,7 @@ public class SmallWidgetProvider extends AbstractSolbenexWidgetProvider {
 
 		Streams streams = null;
 		try {
-			streams = StreamsRuntimeStore.instance().getStreams();
+			streams = getWidgetStreams();
 		} catch (Exception ex) {
 
 		}
@@ -149,7 +148,7 @@ public class SmallWidgetProvider extends AbstractSolbenexWidgetProvider {
 		RemoteViews view = new RemoteViews(context.getPackageName(), SMALL_WIDGET_LAYOUT);
 		Streams streams = null;
 		try {
-			streams = StreamsRuntimeStore.instance().getStreams();
+			streams = getWidgetStreams();
 		} catch (Exception ex) {
 
 		}

@@ -96,6 +96,16 @@ public class WidgetProvidersTest {
 		assertEquals("Health", text(widgets.getViewFor(id), R.id.widget_text_1));
 	}
 
+	@Test
+	public void widgetsLeaveOutTheTopNewsHeaderRows() {
+		Stream header = new Stream();
+		header.setName("More Top News");
+		StreamsRuntimeStore.instance().getStreams().getFeaturedStreams().add(1, header);
+
+		int id = widgets.createWidget(MediumWidgetProvider.class, R.layout.widget_halfscreen);
+		assertEquals("Politics", text(widgets.getViewFor(id), R.id.widget_text_2));
+	}
+
 	private void assertFeedOpened(Stream stream) {
 		Intent started = shadowOf(context).getNextStartedActivity();
 		assertEquals(FeedActivity.class.getName(), started.getComponent().getClassName());
