@@ -269,7 +269,9 @@ final class News {
 		}
 		for (Article a : articles) {
 			names.add("src-" + slug(a.source));
-			names.add(String.valueOf(a.image));
+			if (a.image != null) {
+				names.add(a.image);
+			}
 		}
 		return names.contains(name);
 	}

@@ -8,12 +8,7 @@ public class FacebookError extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	private final String errorType;
-
-	public FacebookError(String message, String errorType) {
-		super(message);
-		this.errorType = errorType;
-	}
+	private String errorType;
 
 	public String getErrorType() {
 		return errorType;
