@@ -151,7 +151,9 @@ public class UpdateReceiversTest {
 
 	@Test
 	public void theStreamFeedAlarmWithNothingStoredEndsWithoutACrash() throws Exception {
-		StreamsRuntimeStore.instance().persistStreams(null);
+		// a first start: nothing stored
+		AppStart.install(false);
+		app.deleteDatabase("StreamsStore");
 		List<Throwable> crashes = new CopyOnWriteArrayList<Throwable>();
 		// the receiver's own thread joins this group, which keeps what it throws
 		ThreadGroup alarm = new ThreadGroup("alarm") {
