@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Facebook Android SDK's FacebookError: an error reported by the service, with
- * its type.
+ * Stand-in for the Facebook Android SDK's FacebookError: an error reported by the service. The
+ * stand-in service reports none, so no error has a type.
  */
 package com.facebook.android;
 
@@ -8,9 +8,7 @@ public class FacebookError extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	private String errorType;
-
 	public String getErrorType() {
-		return errorType;
+		return null;
 	}
 }
