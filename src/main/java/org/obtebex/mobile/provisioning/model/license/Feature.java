@@ -47,10 +47,11 @@ public class Feature implements SerialObject {
 
   @Override
   public void deserialize(JSONObject json) throws Exception {
-    // All three fields are read with getString, which throws when a key is absent.
-    setName(json.getString(nameKey));
-    setDescription(json.getString(descriptionKey));
-    setCode(json.getString(codeKey));
+    // All three fields are optional: an absent key, as serialize leaves for a null field, reads
+    // back as null.
+    setName(json.optString(nameKey, null));
+    setDescription(json.optString(descriptionKey, null));
+    setCode(json.optString(codeKey, null));
   }
 
   @Override

@@ -42,6 +42,30 @@ public class LicenseTest {
   }
 
   @Test
+  public void featuresWithoutDescriptionOrNameSurviveJson() throws Exception {
+    Feature noDescription = new Feature();
+    noDescription.setCode("F1");
+    noDescription.setName("Share");
+    Feature noName = new Feature();
+    noName.setCode("F2");
+    noName.setDescription("Search articles");
+    License license = new License();
+    license.setFeatures(new Feature[] { noDescription, noName });
+
+    License copy = new License();
+    copy.deserialize(new JSONObject(license.serialize().toString()));
+
+    Feature first = copy.getFeatures()[0];
+    assertEquals("F1", first.getCode());
+    assertEquals("Share", first.getName());
+    assertNull(first.getDescription());
+    Feature second = copy.getFeatures()[1];
+    assertEquals("F2", second.getCode());
+    assertNull(second.getName());
+    assertEquals("Search articles", second.getDescription());
+  }
+
+  @Test
   public void licenceWithoutFeaturesKeepsNone() throws Exception {
     License copy = new License();
     copy.deserialize(new JSONObject(new License().serialize().toString()));
