@@ -39,8 +39,7 @@ public class StopAfterShortReadInputStream extends ProxyInputStream {
             result = -1;
         } else {
             result = super.read();
-            // A returned byte value of 0 sets the end flag just as -1 does.
-            if (result <= 0) {      //Signals return
+            if (result < 0) {      //Signals return
                 reachedEnd = true;
             }
         }

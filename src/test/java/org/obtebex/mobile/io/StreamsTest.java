@@ -77,6 +77,10 @@ public class StreamsTest {
     assertEquals(2, in.read(buffer, 0, 4));
     assertEquals(-1, in.read(buffer, 0, 2));
     assertEquals(-1, in.read());
+
+    in = new StopAfterShortReadInputStream(new ByteArrayInputStream(new byte[] {0, 7}));
+    assertEquals(0, in.read());
+    assertEquals(7, in.read());
   }
 
   /** An aggregate over files named by their index, each holding the given text. */
