@@ -22,7 +22,8 @@ public class XMLDateFormat
    protected Date parseXmlDateTime(final String xml) throws IllegalArgumentException
    {
       // Fields absent from the chosen pattern keep this calendar's current values. A date-only
-      // value keeps the current time of day, and a time-only value keeps today's date.
+      // value keeps the current time of day, and a time-only value keeps today's date; a month
+      // without a day keeps today's day of month, or the month's last day if it is shorter.
       final Calendar calendar = Calendar.getInstance();
       String pattern;
       int xmlLength = xml.length();
@@ -224,8 +225,9 @@ public class XMLDateFormat
                   case 'M':
                      number = this.parseDigits(2, 2);
                      this.reportField("Month:", number);
-                     // Calendar months are zero-based, so "05" is stored as 4.
-                     this.calendar.set(Calendar.MONTH, number - 1);
+                     // Calendar months are zero-based, so "05" is stored as 4. Moved by add, so
+                     // a day kept from today past the month's end becomes its last day.
+                     this.calendar.add(Calendar.MONTH, number - 1 - this.calendar.get(Calendar.MONTH));
                      continue;
 
                   case 'D':
