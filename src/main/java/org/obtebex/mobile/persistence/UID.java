@@ -99,7 +99,7 @@ public class UID {
   }
   
   public static UID getUid(long uid) {
-    return (UID) registry.get(uid);
+    return registry == null ? null : (UID) registry.get(uid);
   }
 
   private void setDescription(String description) {
@@ -134,7 +134,7 @@ public class UID {
     return moduleName;
   }
   
-  public static final String generateIncrementingId() {
+  public static final synchronized String generateIncrementingId() {
     // Ids take the form "startTime:n", with n counting up from 0 within this class's lifetime.
     return new StringBuffer().append(startTime).append(":").append(counter++).toString();
   }

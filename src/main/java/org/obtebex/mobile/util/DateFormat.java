@@ -83,7 +83,7 @@ public class DateFormat {
 		int minute = offsetMinutes % 60;
 		StringBuffer tzFormatted = new StringBuffer();
 		// Only the sign comes from offset; hour and minute are already positive.
-		tzFormatted.append((offset > 0) ? "+" : "-");
+		tzFormatted.append((offset >= 0) ? "+" : "-");
 		// Pads each field to two digits, e.g. 5 becomes 05.
 		if (hour < 10) {
 			tzFormatted.append("0");

@@ -112,9 +112,10 @@ public class OptionConverter {
                             classObj = Class.forName(prefixedName);
                         }
                     }
-                // A type mismatch is only logged; the object is still created and returned.
+                // A type mismatch is logged and gives the default, so no object is created.
                 if(!superClass.isAssignableFrom(classObj)) {
                     LogLog.error((new StringBuilder()).append("A \"").append(className).append("\" object is not assignable to a \"").append(superClass.getName()).append("\" object.").toString());
+                    return defaultValue;
                 }
                 // Needs an accessible no-argument constructor.
                 return classObj.newInstance();

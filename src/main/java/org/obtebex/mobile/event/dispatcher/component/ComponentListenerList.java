@@ -86,7 +86,7 @@ final class ComponentListenerList {
     /**
      * Matching slots are set to null rather than removed, so the array never shrinks.
      */
-    public void removeListener(EventListener eventListener){
+    public synchronized void removeListener(EventListener eventListener){
         if(eventListener == null){
             return;
         }
