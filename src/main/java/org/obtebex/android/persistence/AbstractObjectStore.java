@@ -59,7 +59,6 @@ public abstract class AbstractObjectStore<T> {
 	 * readKeyMap skips this column by name, so no key or value column may use it.
 	 */
 	private static final String blobColumn = "instance";
-	private static final String instanceColumns[] = { blobColumn };
 	private AbstractObjectStore<T>.DatabaseHelper databaseHelper;
 
 	/**
@@ -233,14 +232,14 @@ public abstract class AbstractObjectStore<T> {
 		// A null keyMap gives a null where clause, so every row is read.
 		String whereClause = buildWhereClause( keyMap );
 
-		Cursor cursor = queryCursor( whereClause, instanceColumns, orderBy );
+		Cursor cursor = queryCursor( whereClause, instanceAndKeyColumns(), orderBy );
 
 		Vector<T> output = new Vector<T>();
 
 		try {
 			if ( cursor.moveToFirst() ) {
 				do {
-					// The query asks only for the blob column, so it is always at index 0.
+					// The query asks for the blob column first, so it is always at index 0.
 					byte[] bytes = cursor.getBlob( 0 );
 
 					try {
@@ -250,9 +249,9 @@ public abstract class AbstractObjectStore<T> {
 								+ Formatter.toDisplayString( keyMap ) + "\n and database: \"" + getDatabaseName()
 								+ "\".  This object must be removed." );
 
-						// This deletes every row matching keyMap, not only the row that failed.
+						// Only the row that failed is deleted, by its own key columns.
 						// Rows that fail are left out of the returned Vector.
-						remove( keyMap );
+						remove( readKeyMap( cursor ) );
 					}
 				} while ( cursor.moveToNext() );
 			}
@@ -276,7 +275,7 @@ public abstract class AbstractObjectStore<T> {
 	protected synchronized Vector<T> getAll( Map<String, Object> keyMap, String orderBy, Context context ) {
 		String whereClause = buildWhereClause( keyMap );
 
-		Cursor cursor = queryCursor( whereClause, instanceColumns, orderBy, context );
+		Cursor cursor = queryCursor( whereClause, instanceAndKeyColumns(), orderBy, context );
 
 		Vector<T> output = new Vector<T>();
 
@@ -292,7 +291,7 @@ public abstract class AbstractObjectStore<T> {
 								+ Formatter.toDisplayString( keyMap ) + "\n and database: \"" + getDatabaseName()
 								+ "\".  This object must be removed." );
 
-						remove( keyMap );
+						remove( readKeyMap( cursor ) );
 					}
 				} while ( cursor.moveToNext() );
 			}
@@ -384,9 +383,8 @@ public abstract class AbstractObjectStore<T> {
 
 	/**
 	 * Builds raw SQL for query and delete, with no selection arguments. A null map gives null,
-	 * which matches every row. Only String and Integer values add a comparison, and each value is
-	 * quoted. Example: {id=7} gives "id='7'\n". With two entries, their order follows HashMap
-	 * iteration.
+	 * which matches every row. Each non-null value adds a comparison with its toString(), quoted.
+	 * Example: {id=7} gives "id='7'\n". With two entries, their order follows HashMap iteration.
 	 */
 	private String buildWhereClause( Map<String, Object> keyMap ) {
 		String output = null;
@@ -409,7 +407,7 @@ public abstract class AbstractObjectStore<T> {
 
 				if ( rawValue instanceof String ) {
 					value = (String) rawValue;
-				} else if ( rawValue instanceof Integer ) {
+				} else if ( rawValue != null ) {
 					value = rawValue.toString();
 				}
 
@@ -871,8 +869,8 @@ public abstract class AbstractObjectStore<T> {
 
 	/**
 	 * Every key column must have a non-null entry in keyMap, or this throws
-	 * IllegalArgumentException. Entries for other names are ignored. Values other than String or
-	 * Integer are stored as NULL.
+	 * IllegalArgumentException. Entries for other names are ignored. Each value is stored as its
+	 * toString().
 	 */
 	private ContentValues createContentValues( Map<String, Object> keyMap ) {
 		ContentValues output = new ContentValues();
@@ -889,7 +887,7 @@ public abstract class AbstractObjectStore<T> {
 			String value = null;
 			if ( rawObject instanceof String ) {
 				value = (String) rawObject;
-			} else if ( rawObject instanceof Integer ) {
+			} else {
 				value = rawObject.toString();
 			}
 

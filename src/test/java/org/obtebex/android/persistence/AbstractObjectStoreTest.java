@@ -93,6 +93,10 @@ public class AbstractObjectStoreTest {
 		} catch (IllegalStateException expected) {
 		}
 		assertEquals(2, store.getAll(null, null).size());
+		key.put("id", 3L);
+		store.persist(key, "three");
+		assertEquals("three", store.get("id", "3"));
+		assertEquals(3, store.getRowCount());
 	}
 
 	@Test
@@ -105,6 +109,10 @@ public class AbstractObjectStoreTest {
 		store.getDatabase().update(AbstractObjectStore.TABLE_NAME, broken, "id = ?", new String[] { "a" });
 
 		assertEquals("[Bob]", store.loadAll().toString());
+		assertEquals(1, store.getRowCount());
+		store.persist("id", "c", "Cy");
+		store.getDatabase().update(AbstractObjectStore.TABLE_NAME, broken, "id = ?", new String[] { "c" });
+		assertEquals("[Bob]", store.getAll(null, null).toString());
 		assertEquals(1, store.getRowCount());
 		assertEquals("Bob", store.get("id", "b"));
 	}
