@@ -139,6 +139,8 @@ public final class StubServer implements HttpHandler {
 				send(exchange, 301, "text/plain", "");
 			} else if (LICENSE.matcher(path).matches()) {
 				send(exchange, 403, "text/plain", "No licence is granted.");
+			} else if ((m = UPDATE.matcher(path)).matches() && !query.containsKey("deviceExternalId")) {
+				send(exchange, 400, "text/plain", "The request names no deviceExternalId.");
 			} else if ((m = UPDATE.matcher(path)).matches()) {
 				String[] version = news.one("version");
 				send(exchange, 200, "application/xml", "<latestVersion xmlns=\"http://schema.example/model\">" + News.element("module", m.group(1))

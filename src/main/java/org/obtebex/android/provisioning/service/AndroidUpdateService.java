@@ -1,5 +1,7 @@
 package org.obtebex.android.provisioning.service;
 
+import android.net.Uri;
+
 import java.nio.charset.Charset;
 import java.util.Date;
 
@@ -10,7 +12,6 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.params.HttpParams;
 import org.obtebex.android.provisioning.util.ProvisionedPaymentApplications;
 import org.obtebex.android.util.DeviceInfo;
 import org.obtebex.mobile.rt.system.MobileDevice;
@@ -53,7 +54,7 @@ public class AndroidUpdateService {
 		}
 		
 		String moduleName = ProvisionedPaymentApplications.getApplication().getModuleName();
-		String serviceUrl = "http://services.example/operations/rs/v2/provisioning/application/"+moduleName+"/latestVersion";
+		String serviceUrl = "http://services.example/operations/rs/v2/provisioning/application/"+moduleName+"/latestVersion?deviceExternalId="+Uri.encode(MobileDevice.instance().getDeviceId());
     	
         HttpPost httpRequest = new HttpPost(serviceUrl);
         
@@ -61,9 +62,6 @@ public class AndroidUpdateService {
         entity.addPart("device", device);
         entity.addPart("deviceStatistics",deviceStats);
         entity.addPart("versionCode",bodyVersion);
-        
-        HttpParams params = httpRequest.getParams();
-        params.setParameter("deviceExternalId", MobileDevice.instance().getDeviceId());
         
         httpRequest.setEntity(entity);
         
