@@ -75,9 +75,10 @@ public class ContactReader{
 	 */
 	public static String getContactNameByNumber( ContentResolver cr, String number ){
 		String name = "";
+		Cursor c = null;
 		
 		try{
-			Cursor c = cr.query( 
+			c = cr.query( 
 				Uri.withAppendedPath(
 						Uri.parse( "content://com.android.contacts/phone_lookup"),
 						number
@@ -98,6 +99,10 @@ public class ContactReader{
 			
 		}catch(Throwable t){
 			Log.e("ContactReader#getContactNameByNumber","Error while retrieving contact for phone number: " + number, t);
+		}finally{
+			if(c != null){
+				c.close();
+			}
 		}
 		
 		return name;
