@@ -51,7 +51,7 @@ public class ImageCache
 	/**
 	 * A hit moves the url to the top so it is evicted last. A miss returns null.
 	 */
-	public Bitmap getImage( String url )
+	public synchronized Bitmap getImage( String url )
 	{
 		Bitmap image = null;
 
@@ -91,7 +91,7 @@ public class ImageCache
 		return imageMap;
 	}
 
-	public boolean isCached( String key )
+	public synchronized boolean isCached( String key )
 	{
 		return getImageMap().containsKey( key );
 	}
