@@ -37,6 +37,10 @@ public class Files extends org.obtebex.mobile.util.io.Files
 			logger.error( errorMessage, e );
 			throw new WrappedRuntimeException( errorMessage, e );
 		}
+		finally
+		{
+			IOUtility.safeClose( output );
+		}
 	}
 
 	/**
@@ -75,15 +79,21 @@ public class Files extends org.obtebex.mobile.util.io.Files
 	 */
 	public static void write( String filename, InputStream input )
 	{
+		FileOutputStream output = null;
+
 		try
 		{
-			FileOutputStream output = new FileOutputStream( filename );
+			output = new FileOutputStream( filename );
 			IOUtility.pipeStreams( input, output );
 			output.close();
 		}
 		catch ( IOException e )
 		{
 			throw new WrappedRuntimeException( "An error occurred while writing the InputStream to the following path: " + filename, e );
+		}
+		finally
+		{
+			IOUtility.safeClose( output );
 		}
 	}
 

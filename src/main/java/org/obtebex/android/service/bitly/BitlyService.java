@@ -11,6 +11,7 @@ import java.io.InputStream;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -73,7 +74,7 @@ public class BitlyService {
 	 * no action is taken.
 	 * 
 	 * @param urlEncodedUrlTemplate URL to send
-	 * @return HttpResponse instance sent by the web server
+	 * @return HttpResponse instance sent by the web server, its entity read whole before the client is shut down
 	 */
 	private static HttpResponse sendGetRequest(Context context, String urlEncodedUrlTemplate)
 	{
@@ -93,9 +94,12 @@ public class BitlyService {
 
 		try {
 	        response = client.execute(req);
+	        response.setEntity(new BufferedHttpEntity(response.getEntity()));
 	    } catch (Exception e) {
 	        // only the host is logged, the query carries the API key
 	        log.error("WebService#sendGetRequest", "Error sending GET request to " + req.getURI().getHost() + ": " + e.getMessage(), e);  
+	    } finally {
+	        client.getConnectionManager().shutdown();
 	    }
 		
 	    return response;
