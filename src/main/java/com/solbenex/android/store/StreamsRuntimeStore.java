@@ -28,7 +28,8 @@ public class StreamsRuntimeStore {
 	
     /**
      * Memory is updated immediately, so reads see the new value before the disk write finishes.
-     * Each call starts its own writer thread, with no ordering between writers.
+     * Each call starts its own writer thread; a writer whose streams are no longer the ones in
+     * memory writes nothing, so an older write never lands after a newer one.
      */
     public synchronized void persistStreams(Streams streams){
         this.streams = streams;
@@ -53,7 +54,9 @@ public class StreamsRuntimeStore {
 		
         @Override
         public void run(){
-            StreamsStore.instance().persistStreams( streams );
+            synchronized(StreamsRuntimeStore.this){
+                if ( streams == StreamsRuntimeStore.this.streams ) StreamsStore.instance().persistStreams( streams );
+            }
         }
     }
 }

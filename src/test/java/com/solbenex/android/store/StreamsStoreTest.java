@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import com.solbenex.android.AppStart;
 import com.solbenex.android.model.Stream;
 import com.solbenex.android.model.Streams;
@@ -57,5 +60,31 @@ public class StreamsStoreTest {
 		FeedService.setFavorite(seen, false, app);
 		assertFalse(FeedService.isFavorite(sports));
 		stored(0);
+	}
+
+	/** Two persists in a row: the older writer, whichever thread runs last, leaves the newer streams stored. */
+	@Test
+	public void anOlderWriteNeverLandsAfterANewerOne() throws Exception {
+		AppStart.install(false);
+		Streams newer = new Streams();
+		newer.getFavoriteStreams().add(AppStart.stream("Sports", "sports"));
+		Set<Thread> writers = new HashSet<Thread>();
+		synchronized (StreamsStore.instance()) {
+			synchronized (StreamsRuntimeStore.instance()) {
+				for (Streams streams : new Streams[] { new Streams(), newer }) {
+					StreamsRuntimeStore.instance().persistStreams(streams);
+					int waiting = writers.size() + 1;
+					AppStart.await("the writer waiting", () -> {
+						Thread.getAllStackTraces().keySet().stream().filter(t -> t.getState() == Thread.State.BLOCKED
+								&& t.getClass().getSimpleName().equals("PersistStreamsThread")).forEach(writers::add);
+						return writers.size() == waiting;
+					});
+				}
+			}
+		}
+		for (Thread writer : writers) {
+			writer.join();
+		}
+		assertEquals(1, StreamsStore.instance().loadStreams().getFavoriteStreams().size());
 	}
 }
