@@ -1,7 +1,6 @@
 package com.solbenex.android.store;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -95,12 +94,11 @@ abstract class AbstractOpenHelper extends SQLiteOpenHelper{
 				}
 			}
 						
-		    Cursor cursor = db.rawQuery(PRAGMA_AUTO_VACCUM_ON, null);
-		    cursor.close();
-		    db.rawQuery(PRAGMA_TEMP_STORE_MEMORY, null).close();
+		    db.execSQL(PRAGMA_AUTO_VACCUM_ON);
+		    db.execSQL(PRAGMA_TEMP_STORE_MEMORY);
 		    // synchronousValue is concatenated into the SQL as-is, so it should be one of the
 		    // SYNCHRONOUS_ constants.
-		    db.rawQuery(PRAGMA_SYNCHRONOUS + synchronousValue, null).close();
+		    db.execSQL(PRAGMA_SYNCHRONOUS + synchronousValue);
 
 			onOpen(db);
 		}
@@ -109,13 +107,13 @@ abstract class AbstractOpenHelper extends SQLiteOpenHelper{
 	
 	/**
 	 * Also stores its result in the public db field. It returns null when the superclass call
-	 * throws.
+	 * throws or gives a closed or read-only handle.
 	 */
 	private synchronized SQLiteDatabase createWritableDatabase(){
 		try {
 			db = super.getWritableDatabase();
-		    // A closed or read-only handle is not accepted. The code releases memory and closes
-		    // that handle.
+		    // A closed or read-only handle is not accepted. The code releases memory, closes
+		    // that handle and returns null.
 		    if (db != null && db.isOpen() && !db.isReadOnly()) {
 		        return db;
 		    } else {
@@ -133,14 +131,15 @@ abstract class AbstractOpenHelper extends SQLiteOpenHelper{
 		    		catch(Exception e){
 		    			Log.e("AbstractOpenHelper#createWritableDatabase", "error in closing database");
 		    		}
+		    		db = null;
 		    	}
 		    }
 		}
 		catch (Exception e){
 			Log.w("AbstractOpenHelper#getWritableDatabase", "in exception");
 
+			int counter = 0;
 			while(db !=null && db.isDbLockedByCurrentThread()){
-				int counter = 3;
 				try{
 			    	Log.w("AbstractOpenHelper#getWritableDatabase", "locked by current thread....");
 					
@@ -153,8 +152,8 @@ abstract class AbstractOpenHelper extends SQLiteOpenHelper{
 					e1.printStackTrace();
 		    	}
 			}
+			counter = 0;
 			while(db !=null && db.isDbLockedByOtherThreads()){
-				int counter = 3;
 				try{
 			    	Log.w("AbstractOpenHelper#getWritableDatabase", "locked by other thread....");
 					
