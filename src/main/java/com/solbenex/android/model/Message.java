@@ -21,7 +21,7 @@ import org.obtebex.mobile.rt.persistence.Persistable;
  */
 public class Message implements Persistable, Comparable<Message>, Serializable {
 	public static SimpleDateFormat FORMATTER = new SimpleDateFormat("dd MM yyyy HH:mm:ss Z");
-	static SimpleDateFormat WEEKDAY = new SimpleDateFormat("EEEEE");
+	static SimpleDateFormat WEEKDAY = new SimpleDateFormat("EEEE");
 	static SimpleDateFormat MORE_THAN_WEEK = new SimpleDateFormat("MM/dd/yy");
 
 	private Date date;
