@@ -17,8 +17,8 @@ public class ListImage {
 	private String img_url = null;
 	private FeedListItem fli;
 	private ImageView image;
-	private boolean img_loading = false;
-	private Bitmap bm = null;
+	private volatile boolean img_loading = false;
+	private volatile Bitmap bm = null;
 	
 	private Date date;
 		
@@ -86,8 +86,8 @@ public class ListImage {
 	}
 	
 	/**
-	 * Each call starts a new download thread. With a null URL, or a NullPointerException during
-	 * the load, img_loading stays true and the getters return null.
+	 * Each call starts a new download thread. With a null URL img_loading stays true and the
+	 * getters return null; a NullPointerException during the load ends it with no bitmap.
 	 */
 	public void setImg() {
 		img_loading = true;
@@ -100,6 +100,7 @@ public class ListImage {
 						bm = new ImageService(null).getBitmapFromURL(img_url, "THUMBANIL_IMAGE", false);
 						img_loading = false;
 					} catch(NullPointerException e) {
+						img_loading = false;
 					} 
 				}
 			});

@@ -34,8 +34,8 @@ public class SearchSuggestions {
 		
 		open();
 
-		// compile the insert statement; the result is not kept
-		db.compileStatement(INSERT);
+		// compile the insert statement, then release it
+		db.compileStatement(INSERT).close();
 	}
 
 	private void open() {
