@@ -17,6 +17,7 @@ import java.lang.ref.WeakReference;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -319,7 +320,7 @@ public class ImageService {
         	if(!picFile.exists())   // if file doesn't already exist
         	{
 
-        		HttpGet getRequest = new HttpGet(imageURL); 
+        		HttpGet getRequest = new HttpGet(Urls.encode(imageURL)); 
         		DefaultHttpClient httpClient = new DefaultHttpClient(); 
         		InputStream is = null;
             
@@ -330,6 +331,10 @@ public class ImageService {
         		{    	
         			HttpResponse response = httpClient.execute(getRequest);    
         			entity = response.getEntity();
+        			// An error answer's body is no image: nothing is stored, so a later call tries again.
+        			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+        				return;
+        			}
         			is = entity.getContent();
                     // The whole response body is held in memory before it is written out, as raw
                     // bytes with no decoding.

@@ -1,6 +1,7 @@
 package com.solbenex.android.service.interest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -43,5 +44,16 @@ public class InterestServiceTest {
 
 		new InterestService().cacheImagesFromInterests(app);
 		assertTrue(new ImageService(app).imageExistsLocallyForUrl(redSox.getIconUrl()));
+	}
+
+	@Test
+	public void anIconTheServerLacksIsNotCached() throws Exception {
+		StubServer.start();
+		ImageService images = new ImageService(RuntimeEnvironment.getApplication());
+		// a name the server does not know, and one with a space, which the request escapes
+		for (String url : new String[] { "http://www.feedhub.example/img/none.png", "http://www.feedhub.example/img/no icon.png" }) {
+			images.retrieveImage(url, false);
+			assertFalse(images.imageExistsLocallyForUrl(url));
+		}
 	}
 }
