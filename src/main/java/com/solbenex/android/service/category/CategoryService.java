@@ -88,19 +88,24 @@ public class CategoryService {
 
                     PersistableVector categories = CategoryParser.parse(response.getEntity().getContent());
 
-                    Streams streams = StreamsRuntimeStore.instance().getStreams();
+                    // Holds the store's lock across read, update and persist, as the featured and
+                    // grid downloads do, so that none of them drops another's list.
+                    synchronized (StreamsRuntimeStore.instance()) {
 
-                    // Nothing is stored yet, as on first launch, so a fresh Streams is created and
-                    // the download is still persisted.
-                    if (streams == null) {
+                        Streams streams = StreamsRuntimeStore.instance().getStreams();
 
-                        streams = new Streams();
+                        // Nothing is stored yet, as on first launch, so a fresh Streams is created
+                        // and the download is still persisted.
+                        if (streams == null) {
+
+                            streams = new Streams();
+                        }
+
+                        // Only the main list is set here. The featured and grid lists are written by
+                        // their own methods.
+                        streams.setStreams(categories);
+                        StreamsRuntimeStore.instance().persistStreams(streams);
                     }
-
-                    // Only the main list is set here. The featured and grid lists are written by
-                    // their own methods.
-                    streams.setStreams(categories);
-                    StreamsRuntimeStore.instance().persistStreams(streams);
 
                     context.sendBroadcast(new CategoriesReceivedIntent(true));
 
@@ -199,15 +204,18 @@ public class CategoryService {
 
                     PersistableVector categories = CategoryParser.parse(response.getEntity().getContent());
 
-                    Streams streams = StreamsRuntimeStore.instance().getStreams();
+                    synchronized (StreamsRuntimeStore.instance()) {
 
-                    if (streams == null) {
+                        Streams streams = StreamsRuntimeStore.instance().getStreams();
 
-                        streams = new Streams();
+                        if (streams == null) {
+
+                            streams = new Streams();
+                        }
+
+                        streams.setGridStreams(categories);
+                        StreamsRuntimeStore.instance().persistStreams(streams);
                     }
-
-                    streams.setGridStreams(categories);
-                    StreamsRuntimeStore.instance().persistStreams(streams);
 
                     context.sendBroadcast(new GridCategoriesReceivedIntent(true));
                     Log.i("CategoryService#retrieveGridCategories",
