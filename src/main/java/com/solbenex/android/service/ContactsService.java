@@ -43,6 +43,7 @@ public class ContactsService {
 				}
 			} 
 		}
+		cursor.close();
 		return contactsArrayList;
 	}
 
