@@ -5,9 +5,11 @@ import android.util.Xml;
 
 import com.solbenex.android.model.Message;
 
+import java.io.InputStream;
 import java.util.TreeSet;
 
 import org.obtebex.android.util.Contexts;
+import org.obtebex.mobile.util.io.IOUtility;
 import org.obtebex.mobile.util.text.Text;
 import org.xmlpull.v1.XmlPullParser;
 
@@ -17,6 +19,7 @@ public class XmlPullFeedParser extends BaseFeedParser {
 
 	public XmlPullFeedParser(Context context, String feedUrl) {
 		super(feedUrl);
+		this.context = context;
 	}
 
 	/**
@@ -27,9 +30,11 @@ public class XmlPullFeedParser extends BaseFeedParser {
 		TreeSet<Message> messages = null;
 		Message currentMessage = null;
 		XmlPullParser parser = Xml.newPullParser();
+		InputStream in = null;
 		try {
 			// auto-detect the encoding from the stream
-			parser.setInput(this.getInputStream(), null);
+			in = this.getInputStream();
+			parser.setInput(in, null);
 			int eventType = parser.getEventType();
 			boolean done = false;
 			while (eventType != XmlPullParser.END_DOCUMENT && !done){
@@ -86,6 +91,7 @@ public class XmlPullFeedParser extends BaseFeedParser {
 					// parsing, so anything after it is never read.
 					if (name.equalsIgnoreCase(ITEM) && currentMessage != null){
 						messages.add(currentMessage);
+						currentMessage = null;
 					} else if (name.equalsIgnoreCase(CHANNEL)){
 						done = true;
 					}
@@ -95,6 +101,8 @@ public class XmlPullFeedParser extends BaseFeedParser {
 			}
 		} catch (Exception e) {
 			throw new RuntimeException(e);
+		} finally {
+			IOUtility.safeClose(in);
 		}
 		return messages;
 	}
