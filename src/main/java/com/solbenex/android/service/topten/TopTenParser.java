@@ -54,10 +54,16 @@ public class TopTenParser {
                                 // so the next nextTag() lands on the following sibling.
                                 sources.add( parseTopTenSource(xpp) );
                             }
+                            else {
+                                xpp.skipSubTree();
+                            }
                         }
 
                         // set our top ten models sources vector to pull parser's
                         stream.setSources(sources);
+                    }
+                    else {
+                        xpp.skipSubTree();
                     }
                 }
             }
