@@ -154,9 +154,6 @@ public class NotificationService {
     	
     	for (int i = 1; i < updatedStreams.size(); i++) {
     		if (i == lastIndex) {
-    			if (lastIndex == 1) 
-    				updatedStreamsList.append(" ");
-    			
     			updatedStreamsList.append(delimeter);
     		} else {
     			updatedStreamsList.append(delimeter);
