@@ -21,9 +21,10 @@ public class SearchService {
 
 	public static void updateSearchHints(Context context) {
 		// Any failure is only logged; callers get no signal.
+		InputStream inputStream = null;
 		try {
 			URL url = new URL("http://www.newshub.example/d/sl.txt?c=" + Settings.getDeviceId(context));
-			InputStream inputStream = url.openStream();
+			inputStream = url.openStream();
 			String streamAsString;
 
 			streamAsString = IOUtility.getInputStreamAsString(inputStream);
@@ -35,12 +36,12 @@ public class SearchService {
 			}
 			
 			suggestions.store(possibleResults);
-
-			org.obtebex.mobile.util.io.IOUtility.safeClose(inputStream);
 			
 		} catch(Exception e) {
 			Log.e("SearchService", "Error retrieving updated search hints" + e.getLocalizedMessage());
 			
+		} finally {
+			org.obtebex.mobile.util.io.IOUtility.safeClose(inputStream);
 		}
 	}
 
