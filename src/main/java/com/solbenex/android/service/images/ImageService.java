@@ -173,14 +173,14 @@ public class ImageService {
         if (ctx == null) {
             return image;
         }
+        FileInputStream fis = null;
         try
         {
-            FileInputStream fis =  ctx.openFileInput(imageName);
+            fis =  ctx.openFileInput(imageName);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.outWidth = THUMBNAIL_WIDTH;
             options.outHeight = THUMBNAIL_HEIGHT;
             image = BitmapFactory.decodeStream(fis);
-            IOUtility.safeClose(fis);
             
         }
         catch(FileNotFoundException e){
@@ -190,6 +190,9 @@ public class ImageService {
         }
         catch(Throwable th){
             Log.e(TAG, "Error pulling image from cache", th);
+        }
+        finally {
+            IOUtility.safeClose(fis);
         }
 
         return image;
