@@ -78,12 +78,12 @@ public class CategoryService {
 
             public void run() {
 
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
 
                     // The device id goes into the c query parameter of every request.
                     HttpGet request = new HttpGet(Settings.CATEGORY_URL + "?c=" + Settings.getDeviceId(context));
                     request.setHeader("Content-Type", "text/xml");
-                    DefaultHttpClient client = new DefaultHttpClient();
                     HttpResponse response = client.execute(request);
 
                     PersistableVector categories = CategoryParser.parse(response.getEntity().getContent());
@@ -115,6 +115,8 @@ public class CategoryService {
                     // or a bad order value from the parser.
                     Log.e("CategoryService#retrieveCategories", "Error retrieving receipts", e);
                     context.sendBroadcast(new CategoriesReceivedIntent(false));
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
 
@@ -142,13 +144,13 @@ public class CategoryService {
      */
     public static void retrieveFeaturedCategoriesSync(Context context) {
 
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
 
             Log.i("CategoryService#retrieveFeaturedCategories", "Downloading featured categories.");
 
             HttpGet request = new HttpGet(Settings.FEATURED_URL + "?c=" + Settings.getDeviceId(context));
             request.setHeader("Content-Type", "text/xml");
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(request);
 
             PersistableVector categories = CategoryParser.parse(response.getEntity().getContent());
@@ -180,6 +182,8 @@ public class CategoryService {
 
             Log.e("CategoryService#retrieveFeaturedCategories", "Error retrieving receipts", e);
             context.sendBroadcast(new FeaturedCategoriesReceivedIntent(false));
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -193,13 +197,13 @@ public class CategoryService {
 
             public void run() {
 
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
 
                     Log.i("CategoryService#retrieveGridCategories", "Downloading grid categories.");
 
                     HttpGet request = new HttpGet(Settings.GRID_URL + "?c=" + Settings.getDeviceId(context));
                     request.setHeader("Content-Type", "text/xml");
-                    DefaultHttpClient client = new DefaultHttpClient();
                     HttpResponse response = client.execute(request);
 
                     PersistableVector categories = CategoryParser.parse(response.getEntity().getContent());
@@ -225,6 +229,8 @@ public class CategoryService {
 
                     Log.e("CategoryService#retrieveGridCategories", "Error retrieving receipts", e);
                     context.sendBroadcast(new GridCategoriesReceivedIntent(false));
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
 

@@ -34,12 +34,12 @@ public class InterestService {
 	 * broadcasts false instead, so listeners get an answer either way.
 	 */
 	public void retrieveInterests(Context context) {
+		DefaultHttpClient httpclient = new DefaultHttpClient();
 		try {
 			HttpGet httpGet = new HttpGet(Settings.INTERESTS_URL + "?c=" + Settings.getDeviceId(context));
 	        httpGet.setHeader("Content-Type", "text/xml");
 
 			// response handling
-	        DefaultHttpClient httpclient = new DefaultHttpClient();
 	        HttpResponse response = (HttpResponse)httpclient.execute(httpGet);
 	        
 	        Suggestions result = InterestParser.parse(response.getEntity().getContent());
@@ -53,6 +53,8 @@ public class InterestService {
 		} catch (Exception ex) {
 			Log.e("InterestService#retrieveInterests", "Error retrieving receipts", ex);
 			context.sendBroadcast(new CategoriesReceivedIntent(false));
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

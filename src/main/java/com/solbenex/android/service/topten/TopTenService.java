@@ -27,13 +27,13 @@ public class TopTenService {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
 					Log.i("TopTenService#retrieveSources", "Downloading sources.");
 
                     // attach the device id to the source url
 					HttpGet request = new HttpGet(Settings.TOP_TEN_SOURCES_URL + "?c=" + Settings.getDeviceId(context));
 					request.setHeader("Content-Type", "text/xml");
-					DefaultHttpClient client = new DefaultHttpClient();
 					HttpResponse response = client.execute(request);
 					
 					// Parsing finishes before the store is locked, so a malformed feed leaves the
@@ -63,6 +63,9 @@ public class TopTenService {
 					Log.e("TopTenService#retrieveSources", "Error retrieving receipts", e);
 					context.sendBroadcast( new TopTenReceivedIntent("TOP_TEN_SOURCES", false) );
 				}
+				finally {
+					client.getConnectionManager().shutdown();
+				}
 			}
 		}).start();
 	}
@@ -72,13 +75,13 @@ public class TopTenService {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
 					Log.i("TopTenService#retrieveTopics", "Downloading topics.");
 
                     // attach the device id to the topics url
 					HttpGet request = new HttpGet(Settings.TOP_TEN_TOPICS_URL + "?c=" + Settings.getDeviceId(context));
 					request.setHeader("Content-Type", "text/xml");
-					DefaultHttpClient client = new DefaultHttpClient();
 					HttpResponse response = client.execute(request);
 				
 					TopTenTopics topTenStream = TopTenParser.parseTopicStream(response.getEntity().getContent());
@@ -104,6 +107,9 @@ public class TopTenService {
 				catch (Exception e) {
 					Log.e("TopTenService#retrieveTopics", "Error retrieving receipts", e);
 					context.sendBroadcast( new TopTenReceivedIntent("TOP_TEN_TOPICS", false) );
+				}
+				finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}).start();
