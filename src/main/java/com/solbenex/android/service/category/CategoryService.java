@@ -78,29 +78,34 @@ public class CategoryService {
 
             public void run() {
 
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
 
                     // The device id goes into the c query parameter of every request.
                     HttpGet request = new HttpGet(Settings.CATEGORY_URL + "?c=" + Settings.getDeviceId(context));
                     request.setHeader("Content-Type", "text/xml");
-                    DefaultHttpClient client = new DefaultHttpClient();
                     HttpResponse response = client.execute(request);
 
                     PersistableVector categories = CategoryParser.parse(response.getEntity().getContent());
 
-                    Streams streams = StreamsRuntimeStore.instance().getStreams();
+                    // Holds the store's lock across read, update and persist, as the featured and
+                    // grid downloads do, so that none of them drops another's list.
+                    synchronized (StreamsRuntimeStore.instance()) {
 
-                    // Nothing is stored yet, as on first launch, so a fresh Streams is created and
-                    // the download is still persisted.
-                    if (streams == null) {
+                        Streams streams = StreamsRuntimeStore.instance().getStreams();
 
-                        streams = new Streams();
+                        // Nothing is stored yet, as on first launch, so a fresh Streams is created
+                        // and the download is still persisted.
+                        if (streams == null) {
+
+                            streams = new Streams();
+                        }
+
+                        // Only the main list is set here. The featured and grid lists are written by
+                        // their own methods.
+                        streams.setStreams(categories);
+                        StreamsRuntimeStore.instance().persistStreams(streams);
                     }
-
-                    // Only the main list is set here. The featured and grid lists are written by
-                    // their own methods.
-                    streams.setStreams(categories);
-                    StreamsRuntimeStore.instance().persistStreams(streams);
 
                     context.sendBroadcast(new CategoriesReceivedIntent(true));
 
@@ -110,6 +115,8 @@ public class CategoryService {
                     // or a bad order value from the parser.
                     Log.e("CategoryService#retrieveCategories", "Error retrieving receipts", e);
                     context.sendBroadcast(new CategoriesReceivedIntent(false));
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
 
@@ -137,13 +144,13 @@ public class CategoryService {
      */
     public static void retrieveFeaturedCategoriesSync(Context context) {
 
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
 
             Log.i("CategoryService#retrieveFeaturedCategories", "Downloading featured categories.");
 
             HttpGet request = new HttpGet(Settings.FEATURED_URL + "?c=" + Settings.getDeviceId(context));
             request.setHeader("Content-Type", "text/xml");
-            DefaultHttpClient client = new DefaultHttpClient();
             HttpResponse response = client.execute(request);
 
             PersistableVector categories = CategoryParser.parse(response.getEntity().getContent());
@@ -175,6 +182,8 @@ public class CategoryService {
 
             Log.e("CategoryService#retrieveFeaturedCategories", "Error retrieving receipts", e);
             context.sendBroadcast(new FeaturedCategoriesReceivedIntent(false));
+        } finally {
+            client.getConnectionManager().shutdown();
         }
     }
 
@@ -188,26 +197,29 @@ public class CategoryService {
 
             public void run() {
 
+                DefaultHttpClient client = new DefaultHttpClient();
                 try {
 
                     Log.i("CategoryService#retrieveGridCategories", "Downloading grid categories.");
 
                     HttpGet request = new HttpGet(Settings.GRID_URL + "?c=" + Settings.getDeviceId(context));
                     request.setHeader("Content-Type", "text/xml");
-                    DefaultHttpClient client = new DefaultHttpClient();
                     HttpResponse response = client.execute(request);
 
                     PersistableVector categories = CategoryParser.parse(response.getEntity().getContent());
 
-                    Streams streams = StreamsRuntimeStore.instance().getStreams();
+                    synchronized (StreamsRuntimeStore.instance()) {
 
-                    if (streams == null) {
+                        Streams streams = StreamsRuntimeStore.instance().getStreams();
 
-                        streams = new Streams();
+                        if (streams == null) {
+
+                            streams = new Streams();
+                        }
+
+                        streams.setGridStreams(categories);
+                        StreamsRuntimeStore.instance().persistStreams(streams);
                     }
-
-                    streams.setGridStreams(categories);
-                    StreamsRuntimeStore.instance().persistStreams(streams);
 
                     context.sendBroadcast(new GridCategoriesReceivedIntent(true));
                     Log.i("CategoryService#retrieveGridCategories",
@@ -217,6 +229,8 @@ public class CategoryService {
 
                     Log.e("CategoryService#retrieveGridCategories", "Error retrieving receipts", e);
                     context.sendBroadcast(new GridCategoriesReceivedIntent(false));
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
 

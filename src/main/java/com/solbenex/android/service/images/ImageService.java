@@ -17,6 +17,7 @@ import java.lang.ref.WeakReference;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -172,14 +173,14 @@ public class ImageService {
         if (ctx == null) {
             return image;
         }
+        FileInputStream fis = null;
         try
         {
-            FileInputStream fis =  ctx.openFileInput(imageName);
+            fis =  ctx.openFileInput(imageName);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.outWidth = THUMBNAIL_WIDTH;
             options.outHeight = THUMBNAIL_HEIGHT;
             image = BitmapFactory.decodeStream(fis);
-            IOUtility.safeClose(fis);
             
         }
         catch(FileNotFoundException e){
@@ -189,6 +190,9 @@ public class ImageService {
         }
         catch(Throwable th){
             Log.e(TAG, "Error pulling image from cache", th);
+        }
+        finally {
+            IOUtility.safeClose(fis);
         }
 
         return image;
@@ -319,7 +323,7 @@ public class ImageService {
         	if(!picFile.exists())   // if file doesn't already exist
         	{
 
-        		HttpGet getRequest = new HttpGet(imageURL); 
+        		HttpGet getRequest = new HttpGet(Urls.encode(imageURL)); 
         		DefaultHttpClient httpClient = new DefaultHttpClient(); 
         		InputStream is = null;
             
@@ -330,6 +334,10 @@ public class ImageService {
         		{    	
         			HttpResponse response = httpClient.execute(getRequest);    
         			entity = response.getEntity();
+        			// An error answer's body is no image: nothing is stored, so a later call tries again.
+        			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+        				return;
+        			}
         			is = entity.getContent();
                     // The whole response body is held in memory before it is written out, as raw
                     // bytes with no decoding.
