@@ -80,7 +80,7 @@ public class LargeWidgetProvider extends AbstractSolbenexWidgetProvider {
 				Intent intent = new Intent(context, FeaturedActivity.class);
 
 				// Tablets open TabletActivity instead of FeaturedActivity; request code 6 keeps
-				// this PendingIntent apart from the refresh one, which uses 7.
+				// this PendingIntent apart from the refresh ones, which use the widget's id.
 				if (Settings.isTablet(context)) {
 					intent = new Intent(context, TabletActivity.class);
 				}
@@ -96,7 +96,7 @@ public class LargeWidgetProvider extends AbstractSolbenexWidgetProvider {
 				Intent refreshIntent = new Intent(context, LargeWidgetProvider.class);
 				refreshIntent.setAction("WIDGET_REFRESH");
 				refreshIntent.putExtra("widget_id", appWidgetId);
-				PendingIntent pendingRefreshIntent = PendingIntent.getBroadcast(context, 7, refreshIntent,
+				PendingIntent pendingRefreshIntent = PendingIntent.getBroadcast(context, appWidgetId, refreshIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				views.setOnClickPendingIntent(R.id.widget_refresh, pendingRefreshIntent);
 

@@ -64,7 +64,7 @@ public class MediumWidgetProvider extends AbstractSolbenexWidgetProvider {
 		try {
 			streams = getWidgetStreams();
 		} catch (Exception ex) {
-
+			Log.e("MediumWidgetProvider", "Error loading the featured streams", ex);
 		}
 		int featured = 0;
 		// Perform this loop procedure for each App Widget that belongs to this
@@ -79,9 +79,10 @@ public class MediumWidgetProvider extends AbstractSolbenexWidgetProvider {
 
 				RemoteViews views = new RemoteViews(context.getPackageName(), getWidgetLayout());
 
-				// A regular update fills rows from the first two featured streams only;
-				// currentTopStream is not consulted here.
+				// A regular update fills rows from the first two featured streams, so the flips
+				// go on from the first one.
 				if (streams != null && featured > 0) {
+					setCurrentTopStream(0);
 					addFirstRow(context, streams, views);
 					if (featured > 1) {
 						addSecondRow(context, streams, views);
@@ -131,7 +132,8 @@ public class MediumWidgetProvider extends AbstractSolbenexWidgetProvider {
 
 	/**
 	 * direction true steps forward and false steps back, wrapping at both ends: with 3 streams,
-	 * forward from index 2 goes to 0 and back from 0 goes to 2.
+	 * forward from index 2 goes to 0 and back from 0 goes to 2. If the list has shrunk below the
+	 * stored index, a forward step restarts at 0 and a back step goes to the last stream.
 	 */
 	private void changeStream(Context context, int widgetId, boolean direction) {
 		RemoteViews view = new RemoteViews(context.getPackageName(), MEDIUM_WIDGET_LAYOUT);
@@ -140,7 +142,7 @@ public class MediumWidgetProvider extends AbstractSolbenexWidgetProvider {
 		try {
 			streams = getWidgetStreams();
 		} catch (Exception ex) {
-
+			Log.e("MediumWidgetProvider", "Error loading the featured streams", ex);
 		}
 		// Nothing to show until the featured streams are loaded
 		if (streams == null || streams.getFeaturedStreams() == null || streams.getFeaturedStreams().size() == 0) {
@@ -150,7 +152,7 @@ public class MediumWidgetProvider extends AbstractSolbenexWidgetProvider {
 		Stream selectedStreamTwo;
 
 		int streamsSize = streams.getFeaturedStreams().size();
-		int currentStream = getCurrentTopStream();
+		int currentStream = Math.min(getCurrentTopStream(), streamsSize);
 
 		if (direction && streamsSize > currentStream + 1) {
 			// Forward
@@ -216,6 +218,11 @@ public class MediumWidgetProvider extends AbstractSolbenexWidgetProvider {
 		pendingStreamIntent = PendingIntent.getActivity(context, 22, streamIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		view.setOnClickPendingIntent(R.id.widget_row_2, pendingStreamIntent);
+		// These views replace the widget's whole, so they carry the flip buttons too.
+		view.setOnClickPendingIntent(R.id.small_widget_button_up, PendingIntent.getBroadcast(context, 0,
+				new Intent(context, MediumWidgetProvider.class).setAction("WIDGET_UP").putExtra("widget_id", widgetId), 0));
+		view.setOnClickPendingIntent(R.id.small_widget_button_down, PendingIntent.getBroadcast(context, 0,
+				new Intent(context, MediumWidgetProvider.class).setAction("WIDGET_DOWN").putExtra("widget_id", widgetId), 0));
 		ComponentName thisWidget = new ComponentName(context, MediumWidgetProvider.class);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		// Updating by ComponentName pushes these views to every instance of this provider, not

@@ -77,7 +77,7 @@ public class SmallWidgetProvider extends AbstractSolbenexWidgetProvider {
 		try {
 			streams = getWidgetStreams();
 		} catch (Exception ex) {
-
+			Log.e("SmallWidgetProvider", "Error loading the featured streams", ex);
 		}
 		int featured = 0;
 		// Perform this loop procedure for each App Widget that belongs to this
@@ -92,10 +92,11 @@ public class SmallWidgetProvider extends AbstractSolbenexWidgetProvider {
 
 				RemoteViews views = new RemoteViews(context.getPackageName(), getWidgetLayout());
 
-				// A regular update always shows the first featured stream, whatever currentStream
-				// holds.
+				// A regular update always shows the first featured stream, so the flips go on
+				// from it.
 				if (streams != null && featured > 0) {
 					Log.i("SmallWidgetProvider#onUpdate", "Adding Row");
+					setCurrentStream(0);
 					addFirstRow(context, streams, views);
 				}
 
@@ -142,7 +143,8 @@ public class SmallWidgetProvider extends AbstractSolbenexWidgetProvider {
 
 	/**
 	 * Wraps at both ends: with 4 streams, right from index 3 goes to 0 and left from 0 goes to 3.
-	 * If the list has shrunk below the stored index, a forward step restarts at 0.
+	 * If the list has shrunk below the stored index, a forward step restarts at 0 and a back step
+	 * goes to the last stream.
 	 */
 	private void changeStream(Context context, int widgetId, boolean direction) {
 		RemoteViews view = new RemoteViews(context.getPackageName(), SMALL_WIDGET_LAYOUT);
@@ -150,7 +152,7 @@ public class SmallWidgetProvider extends AbstractSolbenexWidgetProvider {
 		try {
 			streams = getWidgetStreams();
 		} catch (Exception ex) {
-
+			Log.e("SmallWidgetProvider", "Error loading the featured streams", ex);
 		}
 		// Nothing to show until the featured streams are loaded
 		if (streams == null || streams.getFeaturedStreams() == null || streams.getFeaturedStreams().size() == 0) {
@@ -159,7 +161,7 @@ public class SmallWidgetProvider extends AbstractSolbenexWidgetProvider {
 		Stream selectedStream = null;
 
 		int streamsSize = streams.getFeaturedStreams().size();
-		int currentStream = getCurrentStream();
+		int currentStream = Math.min(getCurrentStream(), streamsSize);
 
 		if (direction && streamsSize > currentStream + 1) {
 			selectedStream = (Stream) streams.getFeaturedStreams().get(currentStream + 1);
@@ -196,6 +198,11 @@ public class SmallWidgetProvider extends AbstractSolbenexWidgetProvider {
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
 		view.setOnClickPendingIntent(R.id.widget_row_1, pendingStreamIntent);
+		// These views replace the widget's whole, so they carry the flip buttons too.
+		view.setOnClickPendingIntent(R.id.small_widget_button_left, PendingIntent.getBroadcast(context, 0,
+				new Intent(context, SmallWidgetProvider.class).setAction("WIDGET_LEFT").putExtra("widget_id", widgetId), 0));
+		view.setOnClickPendingIntent(R.id.small_widget_button_right, PendingIntent.getBroadcast(context, 0,
+				new Intent(context, SmallWidgetProvider.class).setAction("WIDGET_RIGHT").putExtra("widget_id", widgetId), 0));
 		ComponentName thisWidget = new ComponentName(context, SmallWidgetProvider.class);
 		AppWidgetManager manager = AppWidgetManager.getInstance(context);
 		// The update goes to every instance of this provider, not only widgetId, so all copies

@@ -74,6 +74,8 @@ public class WidgetProvidersTest {
 
 	@Test
 	public void mediumWidgetStepsDownAndItsSecondRowOpensTheNextFeed() {
+		// each update builds the views anew, as a home screen that reloads its widgets does
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		int id = widgets.createWidget(MediumWidgetProvider.class, R.layout.widget_halfscreen);
 		assertEquals("World", text(widgets.getViewFor(id), R.id.widget_text_1));
 
@@ -84,16 +86,27 @@ public class WidgetProvidersTest {
 		assertEquals("Health", text(view, R.id.widget_text_2));
 		view.findViewById(R.id.widget_row_2).performClick();
 		assertFeedOpened(featured[2]);
+
+		// a second step, then up once the featured list has shrunk below the step's index
+		flip(id, R.id.small_widget_button_down);
+		assertEquals("Health", text(widgets.getViewFor(id), R.id.widget_text_1));
+		StreamsRuntimeStore.instance().getStreams().getFeaturedStreams().setSize(1);
+		flip(id, R.id.small_widget_button_up);
+		assertEquals("World", text(widgets.getViewFor(id), R.id.widget_text_1));
 	}
 
 	@Test
 	public void smallWidgetStepsLeftFromTheFirstToTheLastStream() {
+		widgets.setAlwaysRecreateViewsDuringUpdate(true);
 		int id = widgets.createWidget(SmallWidgetProvider.class, R.layout.widget_quarterscreen);
 		assertEquals("World", text(widgets.getViewFor(id), R.id.widget_text_1));
 
 		widgets.getViewFor(id).findViewById(R.id.small_widget_button_left).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Health", text(widgets.getViewFor(id), R.id.widget_text_1));
+		StreamsRuntimeStore.instance().getStreams().getFeaturedStreams().setSize(1);
+		flip(id, R.id.small_widget_button_left);
+		assertEquals("World", text(widgets.getViewFor(id), R.id.widget_text_1));
 	}
 
 	@Test
@@ -104,6 +117,11 @@ public class WidgetProvidersTest {
 
 		int id = widgets.createWidget(MediumWidgetProvider.class, R.layout.widget_halfscreen);
 		assertEquals("Politics", text(widgets.getViewFor(id), R.id.widget_text_2));
+	}
+
+	private void flip(int id, int button) {
+		widgets.getViewFor(id).findViewById(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void assertFeedOpened(Stream stream) {
