@@ -48,6 +48,7 @@ import com.solbenex.android.view.StreamListItem;
 import com.solbenex.android.view.TopTenItemView;
 import com.solbenex.android.widgets.ProgressIndicator;
 
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -572,8 +573,8 @@ public class FavoritesView extends AbstractLayout {
         //Now, redirect to the feed for this topic/keyword
         Stream stream = new Stream();
         stream.setName(streamText);
-        // Only spaces are replaced; e.g. "red sox" gives ".../s/red+sox".
-        stream.setUrl("http://www.streams.example/s/" + streamText.replaceAll(" ", "+"));
+        // Form-encoded, as a search is; e.g. "red sox" gives ".../s/red+sox".
+        stream.setUrl("http://www.streams.example/s/" + URLEncoder.encode(streamText));
         FeedService.setFavorite(stream, true, getActivity());
 
         Intent intent = new Intent(parentActivity, FeedActivity.class);

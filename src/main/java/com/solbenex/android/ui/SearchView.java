@@ -31,6 +31,7 @@ import com.solbenex.android.service.SearchService;
 import com.solbenex.android.service.feed.FeedService;
 import com.solbenex.android.ui.phone.FeedActivity;
 
+import java.net.URLEncoder;
 import java.util.Vector;
 
 import org.obtebex.android.util.text.Text;
@@ -195,8 +196,9 @@ public class SearchView extends AbstractLayout
 
 
   /**
-   * The stream name keeps the raw query. Only spaces become '+' in the URL, and other characters
-   * are appended as typed. Example: "red sox" is named "red sox" and its URL ends in "red+sox".
+   * The stream name keeps the raw query. The URL takes it form-encoded: spaces become '+' and
+   * reserved characters are escaped. Example: "red sox" is named "red sox" and its URL ends in
+   * "red+sox".
    */
   private void search(String query)
   {
@@ -204,7 +206,7 @@ public class SearchView extends AbstractLayout
 
     Stream passedMessage = new Stream();
     passedMessage.setName(query);
-    query = query.replaceAll(" ", "+");
+    query = URLEncoder.encode(query);
     final String baseUrl = "http://www.newswire.example/s/";
     passedMessage.setUrl(baseUrl + query);
 

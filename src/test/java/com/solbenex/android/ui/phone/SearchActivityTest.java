@@ -44,12 +44,12 @@ public class SearchActivityTest {
 		suggestions.performItemClick(null, 0, 0);
 		assertEquals(suggestions.getAdapter().getItem(0), keywordFeed().getName());
 
-		box.setText("red sox");
+		box.setText("red sox & mets");
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		Stream redSox = keywordFeed();
-		assertEquals("red sox", redSox.getName());
-		assertEquals("http://www.newswire.example/s/red+sox", redSox.getUrl());
+		assertEquals("red sox & mets", redSox.getName());
+		assertEquals("http://www.newswire.example/s/red+sox+%26+mets", redSox.getUrl());
 	}
 
 	@Test
