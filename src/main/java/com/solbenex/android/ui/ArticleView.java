@@ -116,8 +116,8 @@ public class ArticleView extends AbstractLayout {
 
 		// The indicator is made visible above, before this load starts. A Message with an hlink
 		// URL loads that URL and sets shortver, which enables the block in onPageFinished.
-		// Otherwise the plain link is loaded.
-		new Thread(new Runnable() {
+		// Otherwise the plain link is loaded. A WebView takes calls on the UI thread only.
+		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
 				if (message.getHlinkUrl()  == null) {
 					webview.loadUrl(message.getLink());
@@ -128,7 +128,7 @@ public class ArticleView extends AbstractLayout {
 				}
 				
 			}
-		}).start();
+		});
 	}
 
 	private final class EmbeddedWebViewClient extends WebViewClient {

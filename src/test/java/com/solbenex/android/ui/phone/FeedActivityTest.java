@@ -59,8 +59,8 @@ public class FeedActivityTest {
 		Activity article = AppStart.open(AppStart.started());
 		assertEquals(ArticleActivity.class, article.getClass());
 		WebView web = (WebView) article.findViewById(R.id.article_webview);
-		AppStart.await("the article page", () -> shadowOf(web).getLastLoadedUrl() != null);
-		// the server's feed gives each article a page for phones besides its link
+		// loaded on the UI thread as the article opens; the server's feed gives each article a page
+		// for phones besides its link
 		assertEquals(first.getHlinkUrl(), shadowOf(web).getLastLoadedUrl());
 		assertTrue(first.getHlinkUrl().endsWith("/m/1.html"));
 
