@@ -341,12 +341,15 @@ public class FeaturedView extends AbstractLayout {
 	    		// update the list view right away
 	    		if (!isFav) {
 		    		Streams streams = StreamsRuntimeStore.instance().getStreams();
-		    		List<Stream> featuredStreams = streams.getFeaturedStreams();
+		    		List<Stream> featuredStreams = new ArrayList<Stream>(streams.getFeaturedStreams());
 		    		
 		    		featuredStreams.add(0, null);
 		    		
-		    		// The rebuilt list puts a null at index 0 and uses StreamListAdapter, not
-		    		// FeaturedListAdapter.
+		    		// The rebuilt list, a copy of the stored one, puts a null at index 0 and uses
+		    		// StreamListAdapter, not FeaturedListAdapter, so the grid view is torn down here.
+		    		if (lv.getAdapter() instanceof FeaturedListAdapter) {
+		    			((FeaturedListAdapter) lv.getAdapter()).destroyGridView();
+		    		}
 		    		lv.setAdapter(new StreamListAdapter(getActivity(), featuredStreams, false));
 	    		}
     		}
