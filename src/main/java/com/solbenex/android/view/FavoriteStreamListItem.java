@@ -37,8 +37,8 @@ public class FavoriteStreamListItem extends StreamListItem {
     }
 
     /**
-     * Binds the stream row. The new-content indicator is only ever turned on here, and
-     * removeIndicator turns it off. A null streamObject leaves both icons untouched.
+     * Binds the stream row. The new-content indicator shows whether the stream has new content,
+     * and removeIndicator turns it off. A null streamObject leaves both icons untouched.
      */
     @Override
     public void initialize(Object streamObject) {
@@ -50,9 +50,7 @@ public class FavoriteStreamListItem extends StreamListItem {
             String name = stream.getName();
             boolean hasNewContent = stream.hasNewContent();
             Log.d(TAG, name + " has new content: " + hasNewContent);
-            if (getStream().hasNewContent()) {
-                imageView.setVisibility(VISIBLE);
-            }
+            imageView.setVisibility(getStream().hasNewContent() ? VISIBLE : INVISIBLE);
             final RecyclingImageView imageIcon = (RecyclingImageView) view.findViewById(R.id.categoryImage);
             if (getStream() != null) {
                 final String iconUrl = getStream().getIcon();
