@@ -96,8 +96,11 @@ public class TwitterView extends AbstractLayout {
 		initializeEditTextCommentField();
 		initializeSubmitButton();
 		
-		// Checks for Twitter authentication token information.
-		if ((savedToken != null) && (savedTokenSecret != null)) {
+		// Checks for Twitter authentication token information. A screen built again (after a
+		// rotation) gets its draft back with the views' state, and its callback data was handled.
+		if (savedInstance != null) {
+			intent.setData(null);
+		} else if ((savedToken != null) && (savedTokenSecret != null)) {
 			// User has successfully authenticated, now shorten.
 			new BitlyShortenTask().execute(articleTitle, articleLink);
 			// We do not need to finish the Activity, user is good to go.
@@ -126,9 +129,10 @@ public class TwitterView extends AbstractLayout {
 		final Intent intent = activity.getIntent();
 		final Uri uri = intent.getData();
 		
-		// Only a launch with URI data is handled here; a plain launch was already dealt with in
-		// onCreate.
+		// Only a launch with URI data is handled here, once: the data is dropped so that a later
+		// resume does not store it again. A plain launch was already dealt with in onCreate.
 		if (uri != null) {
+			intent.setData(null);
 			if (TwitterService.storeAuthentication(activity, uri)) {
 				Log.i("TwitterActivity#afterOnResume", "Twitter information stored.");
 				

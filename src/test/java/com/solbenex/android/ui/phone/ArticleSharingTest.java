@@ -1,11 +1,13 @@
 package com.solbenex.android.ui.phone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
@@ -91,6 +94,10 @@ public class ArticleSharingTest {
 		assertTrue(text, text.matches("Via @SolbeNex - " + article.getTitle() + "  http://bit\\.ly/\\w+ "));
 		assertEquals("Characters left: " + (140 - text.length()),
 				((TextView) twitter.findViewById(R.id.twitter_comment_count_textview)).getText().toString());
+		// a pause and resume leave the handled callback alone
+		new Instrumentation().callActivityOnPause(twitter);
+		new Instrumentation().callActivityOnResume(twitter);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
 		twitter.findViewById(R.id.twitter_comment_submit_button).performClick();
 		AppStart.await("the post", twitter::isFinishing);
