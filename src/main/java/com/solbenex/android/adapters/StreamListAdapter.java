@@ -47,7 +47,7 @@ public class StreamListAdapter extends ArrayAdapter<Stream>
         {
             // A recycled reorder row is reused only in reorder mode. Otherwise a recycled
             // StreamListItem is reused as it is. Anything else, such as a header row, is replaced
-            // by a new plain row.
+            // by a new row of the list's kind.
             if(this.reorderView && convertView instanceof ReorderStreamListItem)
             {
                 view = (View) convertView;
@@ -62,7 +62,7 @@ public class StreamListAdapter extends ArrayAdapter<Stream>
                 }
                 else
                 {
-                    view = new StreamListItem(this.getContext());
+                    view = this.reorderView ? new ReorderStreamListItem(this.getContext()) : new StreamListItem(this.getContext());
                     ((ListItem)view).initialize(stream);
                 }
             }
