@@ -429,9 +429,10 @@ public class FeedView extends AbstractLayout {
 						showMoreButton.setVisibility(View.GONE);
 						showMoreLoading.setVisibility(View.VISIBLE);
 						keepLoadingStream = true;
+						setDownloadingMore(true);
 						// Polling stops while more messages load, so a periodic refresh cannot
 						// replace the list during the request. The receiver schedules polling
-						// again once a successful result arrives.
+						// again once the result arrives.
 						cancelBackgroundUpdate();
 						FeedService.retrieveMoreMessagesForFeed(parentActivity, stream, SolbeNexAndroidApplication.instance().getInCategories());
 					}
@@ -447,7 +448,7 @@ public class FeedView extends AbstractLayout {
 				// This is reached only after a show-more download leaves the item count unchanged.
 				// The adapter also counts the header and footer rows, so 20 items give 22 rows and
 				// 20 == 22 - 2.
-				articleListView.removeFooterView(showMoreButton);
+				articleListView.removeFooterView((View) showMoreButton.getParent());
 				setDownloadingMore(false);
 			} catch (Throwable t) {
 				Log.w("FeedView", "ShowMoreButton: " + showMoreButton + "  ArticleListView: " + articleListView);
@@ -554,9 +555,6 @@ public class FeedView extends AbstractLayout {
 					// and update the feed for the user...
 					if (keepLoadingStream) {
 
-						// We are no longer downloading more
-						setDownloadingMore(false);
-
 						// Lastly, start it all over again!
 						scheduleBackgroundUpdate();
 
@@ -568,29 +566,35 @@ public class FeedView extends AbstractLayout {
 						// Should we show more button?
 						setShowMoreButtonFlag (intent.getBooleanExtra("DownloadMoreAvailable", false));
 
-						// this is for when error occurs
-						if (!downloadSuccess) {
-							// error
-							AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
-							dialog.setTitle("Error Retrieving Content");
-							dialog.setMessage("An error occurred while downloading content for this news item. Please try again later.");
-							dialog.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog, int which) {
-									dialog.dismiss();
-								}
-							});
-							dialog.show();
-						}
-
 						// This method handles all the complexity for us
 						showContent();
+
+						// We are no longer downloading more
+						setDownloadingMore(false);
 					}
 				} else {
 					// A failed download shows the empty text whether or not this screen has timed
-					// out, and it does not schedule polling.
+					// out. A failed "Show More" gives its button back and polling starts again.
 					ProgressIndicator progressIndicator = (ProgressIndicator) findViewById(R.id.progress_indicator);
 					progressIndicator.setVisibility(View.GONE);
 					empty.setVisibility(View.VISIBLE);
+					if (isDownloadingMore()) {
+						showMoreLoading.setVisibility(View.GONE);
+						showMoreButton.setVisibility(View.VISIBLE);
+						setDownloadingMore(false);
+					}
+					scheduleBackgroundUpdate();
+
+					// this is for when error occurs
+					AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
+					dialog.setTitle("Error Retrieving Content");
+					dialog.setMessage("An error occurred while downloading content for this news item. Please try again later.");
+					dialog.setPositiveButton("Okay", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							dialog.dismiss();
+						}
+					});
+					dialog.show();
 				}
 
 			}

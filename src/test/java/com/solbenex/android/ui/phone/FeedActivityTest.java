@@ -94,9 +94,12 @@ public class FeedActivityTest {
 		ListView list = (ListView) feed.findViewById(R.id.FeedList);
 		assertEquals("Read before", ((Message) list.getAdapter().getItem(1)).getTitle());
 
-		((ViewGroup) footer(list)).getChildAt(0).performClick();
+		View showMore = ((ViewGroup) footer(list)).getChildAt(0);
+		showMore.performClick();
 		AppStart.await("the empty row", () -> feed.findViewById(R.id.empty_text_view).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, feed.findViewById(R.id.progress_indicator).getVisibility());
+		// the failed page can be asked for again
+		assertEquals(View.VISIBLE, showMore.getVisibility());
 	}
 
 	private static Activity sportsFeed() throws Exception {
