@@ -376,12 +376,12 @@ public class AbstractTabletActivity extends AbstractActivity {
         AbstractLayout theView = (getNavLayout());
         AbstractLayout newView = (AbstractLayout) view;
         AbstractLayout lastView = theView;
-        // The outgoing screen is paused and stopped. When the incoming screen is FavoritesView,
-        // the outgoing screen is not destroyed.
+        // The outgoing screen is paused and stopped. When it is the cached FavoritesView, it is
+        // not destroyed, since it is shown again without onCreate.
         if (lastView != null) {
             lastView.onPause();
             lastView.onStop();
-            if (!isFavorites)
+            if (lastView != getCachedFavoritesView())
                 lastView.onDestroy();
         }
         setNavLayout(newView);
@@ -442,11 +442,13 @@ public class AbstractTabletActivity extends AbstractActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back with two or more entries pops the current entry and the one below it.
             // pushNavScreen then pushes the one below it again, so the stack shrinks by one. For
-            // example, [A, B] becomes [A], with A shown. lastView is captured before pushNavScreen
-            // replaces the navigation layout. With one entry or none, Back goes to the superclass.
+            // example, [A, B] becomes [A], with A shown. lastView is captured and the navigation
+            // layout cleared before pushNavScreen, so that popNavScreen alone tears lastView down.
+            // With one entry or none, Back goes to the superclass.
             if (historyStack.size() > 1) {
                 TabletHistoryItem currentViewItem = historyStack.pop();
                 AbstractLayout lastView = getNavLayout();
+                setNavLayout(null);
                 TabletHistoryItem lastViewItem = historyStack.pop();
                 pushNavScreen(lastViewItem.getViewClass(), lastViewItem.getViewIntent());
                 popNavScreen(lastView);
@@ -494,8 +496,9 @@ public class AbstractTabletActivity extends AbstractActivity {
                 getContentLayout().onDestroy();
             setContentLayout((AbstractLayout) view);
 
-            getContentLayout().onStart();
             getContentLayout().onCreate(null);
+            getContentLayout().onStart();
+            getContentLayout().onResume();
 
         } else {
             // if a FeaturedGridView is already shown, keep it
@@ -524,8 +527,9 @@ public class AbstractTabletActivity extends AbstractActivity {
             if (getContentLayout() != null)
                 getContentLayout().onDestroy();
             setContentLayout((AbstractLayout) view);
-            getContentLayout().onStart();
             getContentLayout().onCreate(null);
+            getContentLayout().onStart();
+            getContentLayout().onResume();
         }
     }
 
