@@ -204,10 +204,9 @@ public class FeaturedGridView extends AbstractLayout implements ListItem     {
 				final int width = getAvailableWidth() / 3;
 				final Vector<FeaturedGridItem> gridItems = getGridItems();
 				
-				// Items are cleared here, but new ones are built on the UI thread because
-				// FeaturedGridItem is a view. If streams is null the grid stays empty and loadGrid
+				// Items are cleared and built again on the UI thread, where the grid reads them, because
+				// FeaturedGridItem is a view. If streams is null the grid stays as it is and loadGrid
 				// is not called.
-				gridItems.removeAllElements();
 				final Streams streams = StreamsRuntimeStore.instance().getStreams();
 				
 				if (streams != null) {
@@ -215,6 +214,7 @@ public class FeaturedGridView extends AbstractLayout implements ListItem     {
                         
                         @Override
                         public void run() {
+                            gridItems.removeAllElements();
                             final PersistableVector vStreams = streams.getGridStreams();
                             
                             // vStreams must hold at least nine entries, because elementAt throws
