@@ -59,8 +59,8 @@ public class FeedActivityTest {
 		Activity article = AppStart.open(AppStart.started());
 		assertEquals(ArticleActivity.class, article.getClass());
 		WebView web = (WebView) article.findViewById(R.id.article_webview);
-		AppStart.await("the article page", () -> shadowOf(web).getLastLoadedUrl() != null);
-		// the server's feed gives each article a page for phones besides its link
+		// loaded on the UI thread as the article opens; the server's feed gives each article a page
+		// for phones besides its link
 		assertEquals(first.getHlinkUrl(), shadowOf(web).getLastLoadedUrl());
 		assertTrue(first.getHlinkUrl().endsWith("/m/1.html"));
 
@@ -94,9 +94,12 @@ public class FeedActivityTest {
 		ListView list = (ListView) feed.findViewById(R.id.FeedList);
 		assertEquals("Read before", ((Message) list.getAdapter().getItem(1)).getTitle());
 
-		((ViewGroup) footer(list)).getChildAt(0).performClick();
+		View showMore = ((ViewGroup) footer(list)).getChildAt(0);
+		showMore.performClick();
 		AppStart.await("the empty row", () -> feed.findViewById(R.id.empty_text_view).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, feed.findViewById(R.id.progress_indicator).getVisibility());
+		// the failed page can be asked for again
+		assertEquals(View.VISIBLE, showMore.getVisibility());
 	}
 
 	private static Activity sportsFeed() throws Exception {
