@@ -582,8 +582,8 @@ public class FeedView extends AbstractLayout {
 						showMoreLoading.setVisibility(View.GONE);
 						showMoreButton.setVisibility(View.VISIBLE);
 						setDownloadingMore(false);
+						scheduleBackgroundUpdate();
 					}
-					scheduleBackgroundUpdate();
 
 					// this is for when error occurs
 					AlertDialog.Builder dialog = new AlertDialog.Builder(getContext());
