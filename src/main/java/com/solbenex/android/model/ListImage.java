@@ -97,7 +97,7 @@ public class ListImage {
 			Thread t = new Thread(new Runnable() {
 				public void run() {
 					try {
-						bm = new ImageService(null).getBitmapFromURL(img_url, "THUMBANIL_IMAGE", false);
+						bm = new ImageService(null).getBitmapFromURL(img_url, ImageService.THUMBNAIL_IMAGE, false);
 						img_loading = false;
 					} catch(NullPointerException e) {
 						img_loading = false;

@@ -1,7 +1,6 @@
 package com.solbenex.android.model;
 
 import org.obtebex.android.model.Contact;
-import org.obtebex.android.util.contacts.EmailAddress;
 
 /**
  * Wraps a contact with a selection flag, which starts out checked.
@@ -21,7 +20,7 @@ public class SolbenexContact {
 	 * Uses only the first address. A contact with none throws.
 	 */
 	public String getEmailAddress() {
-		return ((EmailAddress) getContact().getEmailAddresses().get(0)).getAddress();
+		return getContact().getEmailAddresses().get(0).getAddress();
 	}
 	
 

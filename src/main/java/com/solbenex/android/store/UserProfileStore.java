@@ -43,10 +43,10 @@ public class UserProfileStore {
 	}	
 	
 	private SharedPreferences getPreferences() {
-		// Mode 0 is Context.MODE_PRIVATE. Renaming this file name or any key above makes
+		// Renaming this file name or any key above makes
 		// previously stored values unreadable, because the getters then fall back to their
 		// defaults.
-		SharedPreferences preferences = context.getSharedPreferences(USER_PROFILE, 0);
+		SharedPreferences preferences = context.getSharedPreferences(USER_PROFILE, Context.MODE_PRIVATE);
 		return preferences;
 	}
 	
