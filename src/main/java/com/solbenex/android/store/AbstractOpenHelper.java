@@ -8,7 +8,7 @@ import android.util.Log;
 abstract class AbstractOpenHelper extends SQLiteOpenHelper{
 	private static final String PRAGMA_TEMP_STORE_MEMORY = "PRAGMA temp_store = MEMORY";
 	private static final String PRAGMA_SYNCHRONOUS = "PRAGMA synchronous = ";
-	private static final String PRAGMA_AUTO_VACCUM_ON = "PRAGMA auto_vacuum = 1";
+	private static final String PRAGMA_AUTO_VACUUM_ON = "PRAGMA auto_vacuum = 1";
 	private static final String LOCALE_TABLE_INSERT = "INSERT INTO android_metadata VALUES ( 'en_US' )";
 	/**
 	 * Creates the android_metadata table that Android reads the database locale from, seeded with
@@ -94,7 +94,7 @@ abstract class AbstractOpenHelper extends SQLiteOpenHelper{
 				}
 			}
 						
-		    db.execSQL(PRAGMA_AUTO_VACCUM_ON);
+		    db.execSQL(PRAGMA_AUTO_VACUUM_ON);
 		    db.execSQL(PRAGMA_TEMP_STORE_MEMORY);
 		    // synchronousValue is concatenated into the SQL as-is, so it should be one of the
 		    // SYNCHRONOUS_ constants.

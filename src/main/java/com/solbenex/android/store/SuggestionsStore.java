@@ -19,7 +19,7 @@ public class SuggestionsStore extends AbstractObjectStore<Suggestions> {
      * Same key string as StreamsStore's. The two stores use separate databases, so the keys do not
      * collide.
      */
-    private static final String PRIMARY_STREAM = "primaryStream";
+    private static final String PRIMARY_SUGGESTIONS = "primaryStream";
     
     /**
      * Instances are obtained through {@link #instance()}.
@@ -65,11 +65,11 @@ public class SuggestionsStore extends AbstractObjectStore<Suggestions> {
     public void persistSuggestions(Suggestions suggestions) {
         // Overwrites the single stored Suggestions object. Unlike StreamsStore's methods, this is
         // not synchronized.
-        super.persist(Stores.SUGGESTIONS, PRIMARY_STREAM, suggestions);
+        super.persist(Stores.SUGGESTIONS, PRIMARY_SUGGESTIONS, suggestions);
     }
     
     public Suggestions loadSuggestions() {
-        return super.get(Stores.SUGGESTIONS, PRIMARY_STREAM);
+        return super.get(Stores.SUGGESTIONS, PRIMARY_SUGGESTIONS);
     }
     
 }
