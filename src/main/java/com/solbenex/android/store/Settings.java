@@ -17,21 +17,15 @@ public class Settings {
 	private final Context context;
 	
 	public Settings(Context context) {
-      super();
       this.context = context;
     }
 	
     private SharedPreferences.Editor getEditor() {
-      SharedPreferences preferences = getPreferences();
-		
-      SharedPreferences.Editor editor = preferences.edit();
-
-      return editor;
+      return getPreferences().edit();
     }
 
     private SharedPreferences getPreferences() {
-      SharedPreferences preferences = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
-      return preferences;
+      return context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
     }
     
     public void setTopNewsNotificationsOn(boolean isOn) {

@@ -13,9 +13,7 @@ public class StreamsRuntimeStore {
     private StreamsRuntimeStore(){
         // Runs inside the synchronized instance(), so the disk load happens on whichever thread
         // calls first.
-        Streams streams = StreamsStore.instance().loadStreams();
-
-        setStreams( streams );
+        setStreams( StreamsStore.instance().loadStreams() );
     }
 
     public static synchronized StreamsRuntimeStore instance(){

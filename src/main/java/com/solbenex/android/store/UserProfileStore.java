@@ -37,17 +37,14 @@ public class UserProfileStore {
 	 */
 	
 	private Editor getEditor() {
-		SharedPreferences preferences = getPreferences();
-		Editor editor = preferences.edit();
-		return editor;
+		return getPreferences().edit();
 	}	
 	
 	private SharedPreferences getPreferences() {
 		// Renaming this file name or any key above makes
 		// previously stored values unreadable, because the getters then fall back to their
 		// defaults.
-		SharedPreferences preferences = context.getSharedPreferences(USER_PROFILE, Context.MODE_PRIVATE);
-		return preferences;
+		return context.getSharedPreferences(USER_PROFILE, Context.MODE_PRIVATE);
 	}
 	
 	/*
