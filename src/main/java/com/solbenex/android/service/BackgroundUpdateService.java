@@ -256,11 +256,11 @@ public class BackgroundUpdateService {
 		@Override
 		public void handleCallback(Context context, boolean isForeground) {
 			// 2 minutes in the foreground, one hour in the background.
-			scheduleGridSteamUpdate(context, (isForeground) ? 120000L : 3600000L);
+			scheduleGridStreamUpdate(context, (isForeground) ? 120000L : 3600000L);
 		}
     }
 	
-    private static void scheduleGridSteamUpdate(Context context, long alarmIntervalTime) {
+    private static void scheduleGridStreamUpdate(Context context, long alarmIntervalTime) {
         PendingIntent pendingIntent = getGridUpdatePendingIntent(context);
         scheduleAlarmForPendingIntent(context, pendingIntent, alarmIntervalTime);
         
