@@ -17,10 +17,10 @@ import org.xmlpull.v1.wrapper.XmlPullWrapperFactory;
  */
 public class CategoryParser {
 
-    public static PersistableVector parse(InputStream receipts) throws XmlPullParserException, IOException {
+    public static PersistableVector parse(InputStream source) throws XmlPullParserException, IOException {
 
         XmlPullParserWrapper xpp = XmlPullWrapperFactory.newInstance().newPullParserWrapper();
-        xpp.setInput(new InputStreamReader(receipts));
+        xpp.setInput(new InputStreamReader(source));
 
         PersistableVector streams = new PersistableVector();
 
