@@ -40,7 +40,7 @@ public class InterestService {
 	        httpGet.setHeader("Content-Type", "text/xml");
 
 			// response handling
-	        HttpResponse response = (HttpResponse)httpclient.execute(httpGet);
+	        HttpResponse response = httpclient.execute(httpGet);
 	        
 	        Suggestions result = InterestParser.parse(response.getEntity().getContent());
 			
