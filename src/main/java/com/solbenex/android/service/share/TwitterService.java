@@ -101,8 +101,6 @@ public class TwitterService {
 		// Returns false when authenticate has not run in this process, because the statics are
 		// null, or when the scheme differs.
 		if (consumer != null && provider != null && CALLBACK_URI.getScheme().equals(response.getScheme())) {
-			String oauth_token = consumer.getToken();
-			String response_token = response.getQueryParameter("oauth_token");
 			String response_verifier = response.getQueryParameter("oauth_verifier");
 	
 			try {
