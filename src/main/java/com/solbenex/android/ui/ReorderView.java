@@ -145,15 +145,15 @@ public class ReorderView extends AbstractLayout implements View.OnCreateContextM
     this.setReorderList(reorderVector);
     
     this.resetListAdapter();
-    ListView localReorderListView = this.getReorderListView();
+    ListView listView = this.getReorderListView();
     if (!Settings.isTablet(this.getActivity())){
-    	localReorderListView.setOnCreateContextMenuListener(this);
+    	listView.setOnCreateContextMenuListener(this);
     }
     
     // The reorder_list view in the layout must be a TouchInterceptor, which provides
     // drag-to-reorder; otherwise this cast fails.
-    TouchInterceptor localTouchInterceptor = (TouchInterceptor)getReorderListView();
-    localTouchInterceptor.setDropListener(this.dropListener);
+    TouchInterceptor touchInterceptor = (TouchInterceptor)getReorderListView();
+    touchInterceptor.setDropListener(this.dropListener);
     
     // A transparent cache hint keeps a solid color from being painted behind rows while scrolling.
     getReorderListView().setCacheColorHint(0);
@@ -280,9 +280,9 @@ public class ReorderView extends AbstractLayout implements View.OnCreateContextM
     return this.reorderListView;
   }
 
-  private void setOriginalList(PersistableVector originalCardList)
+  private void setOriginalList(PersistableVector originalList)
   {
-    this.originalList = originalCardList;
+    this.originalList = originalList;
   }
 
   private PersistableVector getOriginalList()
@@ -290,9 +290,9 @@ public class ReorderView extends AbstractLayout implements View.OnCreateContextM
     return this.originalList;
   }
 
-  private void setReorderList(Vector<Object> reorderCardList)
+  private void setReorderList(Vector<Object> reorderList)
   {
-    this.reorderList = reorderCardList;
+    this.reorderList = reorderList;
   }
 
   private Vector<Object> getReorderList()
