@@ -43,7 +43,7 @@ public class FeaturedGridView extends AbstractLayout implements ListItem     {
 	private int availableWidth;
 	private int availableHeight;
 	private Vector<FeaturedGridItem> gridItems;
-	private BroadcastReceiver suggestionsReceivedReceiver;
+	private BroadcastReceiver gridCategoriesReceiver;
 	
 	public static final String GRID_CATEGORIES_RECEIVED = "gridCategoriesReceived";
 
@@ -104,7 +104,7 @@ public class FeaturedGridView extends AbstractLayout implements ListItem     {
         filter.addAction(GRID_CATEGORIES_RECEIVED);
         // The receiver is set up before retrieveGridCategories, so its broadcast cannot be missed.
         activity.addIntentListener(recv, filter);
-        setSuggestionsReceivedReceiver(recv);
+        setGridCategoriesReceiver(recv);
         CategoryService.retrieveGridCategories(activity);
 	}
 
@@ -265,7 +265,7 @@ public class FeaturedGridView extends AbstractLayout implements ListItem     {
         try {
             // Unregistering before super.onDestroy. A receiver that was never registered throws
             // IllegalArgumentException, which is logged and ignored.
-            getActivity().unregisterReceiver(getSuggestionsReceivedReceiver());
+            getActivity().unregisterReceiver(getGridCategoriesReceiver());
         } catch (Throwable t) {
             Log.e("FeaturedGridView", "Receiver not registered");
         }
@@ -296,11 +296,11 @@ public class FeaturedGridView extends AbstractLayout implements ListItem     {
 		return availableHeight;
 	}
 	
-	private void setSuggestionsReceivedReceiver(final BroadcastReceiver suggestionsReceivedReceiver) {
-        this.suggestionsReceivedReceiver = suggestionsReceivedReceiver;
+	private void setGridCategoriesReceiver(final BroadcastReceiver gridCategoriesReceiver) {
+        this.gridCategoriesReceiver = gridCategoriesReceiver;
     }
 
-    private BroadcastReceiver getSuggestionsReceivedReceiver() {
-        return suggestionsReceivedReceiver;
+    private BroadcastReceiver getGridCategoriesReceiver() {
+        return gridCategoriesReceiver;
     }
 }

@@ -377,7 +377,7 @@ public class FeedView extends AbstractLayout {
 		ProgressIndicator progressIndicator = (ProgressIndicator) findViewById(R.id.progress_indicator);
 		// This is an item position, not a pixel offset. It is restored with setSelection after the
 		// adapter is replaced.
-		int scrollY = articleListView.getFirstVisiblePosition();
+		int firstVisiblePosition = articleListView.getFirstVisiblePosition();
 
 		final TreeSet<Message> set;
 		// With showError false, an empty stream keeps the list as it was. Only showContent, which
@@ -488,7 +488,7 @@ public class FeedView extends AbstractLayout {
 			}
 	
 			// keep the previous scroll position
-			articleListView.setSelection(scrollY);
+			articleListView.setSelection(firstVisiblePosition);
 		}
 		
 		if (shouldShowMoreButtonFlag()) {

@@ -67,12 +67,12 @@ public class SearchView extends AbstractLayout
     final EditText searchEntry = (EditText) findViewById(R.id.SearchEntryField);
     searchEntry.addTextChangedListener(new TextWatcher(){
 
-      // query must be set before loadStreamsIntoView, which reads it for the no-results text.
+      // query must be set before loadSearchResults, which reads it for the no-results text.
       // Suggestions are fetched on every keystroke.
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         SearchView.this.searchResults = SearchService.getSuggestionsForString(s.toString(), parentActivity);
         SearchView.this.query = s.toString();
-        SearchView.this.loadStreamsIntoView(SearchView.this.searchResults);
+        SearchView.this.loadSearchResults(SearchView.this.searchResults);
       }
 
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -204,14 +204,14 @@ public class SearchView extends AbstractLayout
   {
     final Activity parentActivity = this.getActivity();
 
-    Stream passedMessage = new Stream();
-    passedMessage.setName(query);
+    Stream stream = new Stream();
+    stream.setName(query);
     query = URLEncoder.encode(query);
     final String baseUrl = "http://www.newswire.example/s/";
-    passedMessage.setUrl(baseUrl + query);
+    stream.setUrl(baseUrl + query);
 
     Intent intent = new Intent(parentActivity, FeedActivity.class);
-    intent.putExtra("message_passed", passedMessage);
+    intent.putExtra("message_passed", stream);
     intent.putExtra("from_search", true);
     final EditText searchEntry = (EditText) findViewById(R.id.SearchEntryField);
     InputMethodManager imm = (InputMethodManager)this.getActivity().getSystemService(
@@ -229,7 +229,7 @@ public class SearchView extends AbstractLayout
    * Shows the search suggestions in the result list, or the no-results field if there are none.
    * @param searchResults - suggestions to show
    */
-  private void loadStreamsIntoView(final Vector<String> searchResults)
+  private void loadSearchResults(final Vector<String> searchResults)
   {
     final Activity parentActivity = this.getActivity();
     
@@ -264,16 +264,16 @@ public class SearchView extends AbstractLayout
           // tapped row.
           String streamText = searchResults.elementAt(position);
           
-          Stream passedMessage = new Stream();
-          passedMessage.setName(streamText);
+          Stream stream = new Stream();
+          stream.setName(streamText);
           streamText = streamText.replaceAll(" ", "+");
           final String baseUrl = "http://www.newswire.example/s/";
-          passedMessage.setUrl(baseUrl + streamText);
+          stream.setUrl(baseUrl + streamText);
           final EditText searchEntry = (EditText) findViewById(R.id.SearchEntryField);
           InputMethodManager imm = (InputMethodManager)SearchView.this.getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
           imm.hideSoftInputFromWindow(searchEntry.getWindowToken(), 0);
           Intent intent = new Intent(parentActivity, FeedActivity.class);
-          intent.putExtra("message_passed", passedMessage);
+          intent.putExtra("message_passed", stream);
           intent.putExtra("from_search", true);
           
           if (Settings.isTablet(getContext())){
@@ -297,20 +297,20 @@ public class SearchView extends AbstractLayout
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)contextMenuInfo;
             String streamText = searchResults.elementAt(info.position);
             
-            Stream passedMessage = new Stream();
-            passedMessage.setName(streamText);
+            Stream stream = new Stream();
+            stream.setName(streamText);
             streamText = streamText.replaceAll(" ", "+");
             final String baseUrl = "http://www.newswire.example/s/";
-            passedMessage.setUrl(baseUrl + streamText);
+            stream.setUrl(baseUrl + streamText);
             final EditText searchEntry = (EditText) findViewById(R.id.SearchEntryField);
             InputMethodManager imm = (InputMethodManager)SearchView.this.getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchEntry.getWindowToken(), 0);
-            contextMenu.setHeaderTitle(passedMessage.getName());
+            contextMenu.setHeaderTitle(stream.getName());
         
             // This single item has id 0. onContextItemSelected toggles the follow state without
             // checking the id.
-            if(FeedService.isFavorite(passedMessage)) contextMenu.add(0, 0, 0, "Unfollow");
-            else                                      contextMenu.add(0, 0, 0, "Follow");
+            if(FeedService.isFavorite(stream)) contextMenu.add(0, 0, 0, "Unfollow");
+            else                               contextMenu.add(0, 0, 0, "Follow");
           }
         }});
     }
@@ -326,12 +326,12 @@ public class SearchView extends AbstractLayout
       
       String streamText = searchResults.elementAt(info.position);
       
-      Stream passedMessage = new Stream();
-      passedMessage.setName(streamText);
+      Stream stream = new Stream();
+      stream.setName(streamText);
       streamText = streamText.replaceAll(" ", "+");
       final String baseUrl = "http://www.newswire.example/s/";
-      passedMessage.setUrl(baseUrl + streamText);
-      FeedService.setFavorite(passedMessage, !FeedService.isFavorite(passedMessage), this.getActivity());
+      stream.setUrl(baseUrl + streamText);
+      FeedService.setFavorite(stream, !FeedService.isFavorite(stream), this.getActivity());
     }
     return true;
   }

@@ -95,13 +95,13 @@ public class SharedView extends AbstractLayout {
 	 * the list view as it was.
 	 */
 	private void startSync() {
-		TextView sharedView = (TextView) findViewById(R.id.shared_empty_text_view);
+		TextView emptyTextView = (TextView) findViewById(R.id.shared_empty_text_view);
 		Streams streams = StreamsRuntimeStore.instance().getStreams();
 		if (streams != null && streams.getSharedArticles() != null && streams.getSharedArticles().size() > 0) {
-			sharedView.setVisibility(View.GONE);
+			emptyTextView.setVisibility(View.GONE);
 			loadFeedIntoView();
 		} else {
-			sharedView.setVisibility(View.VISIBLE);
+			emptyTextView.setVisibility(View.VISIBLE);
 		}
 	}
 	
