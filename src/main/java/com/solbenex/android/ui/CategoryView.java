@@ -50,7 +50,7 @@ public class CategoryView extends AbstractLayout {
 	public void onCreate(Bundle savedInstanceState) {
 		// The cast requires the host to be an AbstractActivity. addIntentListener below depends on
 		// it.
-		final Activity parentActivity = (AbstractActivity) getActivity();
+		final AbstractActivity parentActivity = (AbstractActivity) getActivity();
 
 			View v = LayoutInflater.from(parentActivity).inflate(R.layout.categories, null);
 			setView(v);
@@ -101,7 +101,7 @@ public class CategoryView extends AbstractLayout {
 
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(CATEGORIES_RECEIVED);
-			((AbstractActivity)parentActivity).addIntentListener(catReceiver, filter);
+			parentActivity.addIntentListener(catReceiver, filter);
 
 			// Kept so onDestroy can unregister this same instance.
 			setCategoriesReceiver(catReceiver);
@@ -114,7 +114,7 @@ public class CategoryView extends AbstractLayout {
 		super.onStart();
 		
 		Activity parentActivity = getActivity();
-		BackgroundUpdateService.displayRatingDialog((parentActivity));
+		BackgroundUpdateService.displayRatingDialog(parentActivity);
 		
 		// The Flurry session opened here is closed in onStop. Keep the two paired.
 		FlurryAgent.onStartSession(parentActivity, getActivity().getString(R.string.flurry_api));

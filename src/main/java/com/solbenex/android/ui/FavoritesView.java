@@ -94,7 +94,7 @@ public class FavoritesView extends AbstractLayout {
         final AbstractActivity parentActivity = (AbstractActivity) getActivity();
         LayoutInflater inflater = LayoutInflater.from(parentActivity);
 
-        setView(inflater.inflate(com.solbenex.android.R.layout.favorites, null));
+        setView(inflater.inflate(R.layout.favorites, null));
         addView(getView());
 
         initSearch(parentActivity);

@@ -142,7 +142,7 @@ public class FeedView extends AbstractLayout {
 
 		try {
 			// getBoolean returns false when the key is absent.
-			this.gotHereFromSearch = (Boolean) getIntent().getExtras().getBoolean("from_search");
+			this.gotHereFromSearch = getIntent().getExtras().getBoolean("from_search");
 			Log.i("slaskhas", "FeedActivity#afterOnCreate got from_search");
 
 			if (gotHereFromSearch) {

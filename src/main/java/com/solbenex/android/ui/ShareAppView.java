@@ -192,7 +192,7 @@ public class ShareAppView extends AbstractLayout {
 
 					// Runs while continueContactSearch is true; an empty chunk clears it and ends
 					// the loop.
-					while (!continueContactSearch == false) {
+					while (continueContactSearch) {
 						
 						// Checked once per chunk, so cancelling takes effect only between chunks.
 						if (isCancelContactLookup()) {

@@ -127,7 +127,7 @@ public class SharedView extends AbstractLayout {
 					// Start an Intent for the Article View.
 					Intent intent = new Intent(parentActivity, ArticleActivity.class);
 					intent.putExtra("article_passed", articleSelected);
-					if ((Settings.isTablet(getContext()))) {
+					if (Settings.isTablet(getContext())) {
 						pushTabletContentScreen(ArticleView.class, intent);
 					} else {
 						parentActivity.startActivity(intent);

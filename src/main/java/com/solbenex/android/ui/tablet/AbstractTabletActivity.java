@@ -373,9 +373,8 @@ public class AbstractTabletActivity extends AbstractActivity {
             setCachedFavoritesView((FavoritesView) view);
         }
         // removing navigation view
-        AbstractLayout theView = (getNavLayout());
         AbstractLayout newView = (AbstractLayout) view;
-        AbstractLayout lastView = theView;
+        AbstractLayout lastView = getNavLayout();
         // The outgoing screen is paused and stopped. When it is the cached FavoritesView, it is
         // not destroyed, since it is shown again without onCreate.
         if (lastView != null) {
