@@ -269,12 +269,12 @@ public class ChooseInterestView extends AbstractLayout {
                 interestStreams.add(0, null);
             }
 
-            final Activity contextedActivity = getActivity();
-            ChooseInterestViewAdapter chooseInterestViewAdapter = new ChooseInterestViewAdapter(contextedActivity, interestStreams, false);
+            final Activity activity = getActivity();
+            ChooseInterestViewAdapter chooseInterestViewAdapter = new ChooseInterestViewAdapter(activity, interestStreams, false);
             // The adapter and the listener share one vector, so click positions match the adapter
             // rows, including the null header at 0.
             ChooseInterestOnClickListener chooseInterestOnClickListener = new ChooseInterestOnClickListener(interestStreams);
-            contextedActivity.runOnUiThread(new LoadSuggestionsUiRunnable(chooseInterestViewAdapter, chooseInterestOnClickListener));
+            activity.runOnUiThread(new LoadSuggestionsUiRunnable(chooseInterestViewAdapter, chooseInterestOnClickListener));
         }
     }
     

@@ -461,9 +461,9 @@ public class FavoritesView extends AbstractLayout {
         if (!streams.isEmpty()) {
 
             final Activity parentActivity = getActivity();
-            Enumeration<Stream> stream = streams.elements();
-            while (stream.hasMoreElements()) {
-                final Stream item = stream.nextElement();
+            Enumeration<Stream> elements = streams.elements();
+            while (elements.hasMoreElements()) {
+                final Stream item = elements.nextElement();
                 parentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -694,8 +694,8 @@ public class FavoritesView extends AbstractLayout {
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 menu.setHeaderTitle(stream.getName());
 
-                MenuItem unfollowContextMenyItem = menu.add(0, 0, 0, "Unfollow");
-                unfollowContextMenyItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                MenuItem unfollowContextMenuItem = menu.add(0, 0, 0, "Unfollow");
+                unfollowContextMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {

@@ -64,8 +64,8 @@ public class FeaturedView extends AbstractLayout {
         parentActivity.addIntentListener(listener, filter);
         setFeatureReceiver(listener);
 		
-		LayoutInflater layoutInflator = LayoutInflater.from(parentActivity);
-        View featuredView = layoutInflator.inflate(R.layout.categories, null);
+		LayoutInflater layoutInflater = LayoutInflater.from(parentActivity);
+        View featuredView = layoutInflater.inflate(R.layout.categories, null);
         this.setView(featuredView);
 		addView(getView());
 		
@@ -244,8 +244,8 @@ public class FeaturedView extends AbstractLayout {
 				adapter.destroyGridView();
 			}
 			
-			FeaturedListAdapter stla = new FeaturedListAdapter(parentActivity, featuredStreams, false, solbenexContainerHeight);
-			featuredListView.setAdapter(stla);
+			FeaturedListAdapter featuredListAdapter = new FeaturedListAdapter(parentActivity, featuredStreams, false, solbenexContainerHeight);
+			featuredListView.setAdapter(featuredListAdapter);
 			
 			featuredListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
