@@ -366,9 +366,9 @@ public class AbstractTabletActivity extends AbstractActivity {
                 Log.w("AbstractTabletActivity", "Error constructing newinstance");
             }
         }
-        LinearLayout lv = (LinearLayout) findViewById(R.id.tablet_navigationview);
-        lv.removeAllViews();
-        lv.addView(view);
+        LinearLayout parent = (LinearLayout) findViewById(R.id.tablet_navigationview);
+        parent.removeAllViews();
+        parent.addView(view);
         if (isFavorites) {
             setCachedFavoritesView((FavoritesView) view);
         }
@@ -445,7 +445,7 @@ public class AbstractTabletActivity extends AbstractActivity {
             // layout cleared before pushNavScreen, so that popNavScreen alone tears lastView down.
             // With one entry or none, Back goes to the superclass.
             if (historyStack.size() > 1) {
-                TabletHistoryItem currentViewItem = historyStack.pop();
+                historyStack.pop();
                 AbstractLayout lastView = getNavLayout();
                 setNavLayout(null);
                 TabletHistoryItem lastViewItem = historyStack.pop();
