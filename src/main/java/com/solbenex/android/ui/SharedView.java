@@ -95,13 +95,13 @@ public class SharedView extends AbstractLayout {
 	 * the list view as it was.
 	 */
 	private void startSync() {
-		TextView sharedView = (TextView) findViewById(R.id.shared_empty_text_view);
+		TextView emptyTextView = (TextView) findViewById(R.id.shared_empty_text_view);
 		Streams streams = StreamsRuntimeStore.instance().getStreams();
 		if (streams != null && streams.getSharedArticles() != null && streams.getSharedArticles().size() > 0) {
-			sharedView.setVisibility(View.GONE);
+			emptyTextView.setVisibility(View.GONE);
 			loadFeedIntoView();
 		} else {
-			sharedView.setVisibility(View.VISIBLE);
+			emptyTextView.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -127,7 +127,7 @@ public class SharedView extends AbstractLayout {
 					// Start an Intent for the Article View.
 					Intent intent = new Intent(parentActivity, ArticleActivity.class);
 					intent.putExtra("article_passed", articleSelected);
-					if ((Settings.isTablet(getContext()))) {
+					if (Settings.isTablet(getContext())) {
 						pushTabletContentScreen(ArticleView.class, intent);
 					} else {
 						parentActivity.startActivity(intent);

@@ -366,16 +366,15 @@ public class AbstractTabletActivity extends AbstractActivity {
                 Log.w("AbstractTabletActivity", "Error constructing newinstance");
             }
         }
-        LinearLayout lv = (LinearLayout) findViewById(R.id.tablet_navigationview);
-        lv.removeAllViews();
-        lv.addView(view);
+        LinearLayout parent = (LinearLayout) findViewById(R.id.tablet_navigationview);
+        parent.removeAllViews();
+        parent.addView(view);
         if (isFavorites) {
             setCachedFavoritesView((FavoritesView) view);
         }
         // removing navigation view
-        AbstractLayout theView = (getNavLayout());
         AbstractLayout newView = (AbstractLayout) view;
-        AbstractLayout lastView = theView;
+        AbstractLayout lastView = getNavLayout();
         // The outgoing screen is paused and stopped. When it is the cached FavoritesView, it is
         // not destroyed, since it is shown again without onCreate.
         if (lastView != null) {
@@ -446,7 +445,7 @@ public class AbstractTabletActivity extends AbstractActivity {
             // layout cleared before pushNavScreen, so that popNavScreen alone tears lastView down.
             // With one entry or none, Back goes to the superclass.
             if (historyStack.size() > 1) {
-                TabletHistoryItem currentViewItem = historyStack.pop();
+                historyStack.pop();
                 AbstractLayout lastView = getNavLayout();
                 setNavLayout(null);
                 TabletHistoryItem lastViewItem = historyStack.pop();
