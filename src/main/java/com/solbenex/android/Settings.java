@@ -19,7 +19,7 @@ public class Settings {
     public static String TOP_TEN_SOURCES_URL = "http://www.feedhub.example/d/tt.xml";
     public static String TOP_TEN_TOPICS_URL = "http://www.feedhub.example/d/psa.xml";
     public static String ALSO_IN_THE_NEWS = "http://www.feedhub.example/d/fsa.xml";
-    public static final String SOLBENEX_STREAM_URL = String.valueOf(DOMAIN) + "s/";
+    public static final String SOLBENEX_STREAM_URL = DOMAIN + "s/";
     private static final String TABLET = "tablet";
     private static final String MOBILE = "mobile";
     private static final String SETTINGS = "Settings";
@@ -33,7 +33,7 @@ public class Settings {
         if (isTablet != null) {
             return isTablet.booleanValue();
         }
-        SharedPreferences sharedPreferences = context.getSharedPreferences(SETTINGS, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE);
         // A stored answer always wins, so the user-agent check runs at most once per install
         // unless the "tablet" key is cleared.
         if (sharedPreferences.contains(TABLET)) {
@@ -57,13 +57,12 @@ public class Settings {
     }
 
     public static String getDeviceId(Context context) {
-        String deviceId = ((TelephonyManager) context.getSystemService("phone")).getDeviceId();
+        String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         // Callers never get null; every device without an id shares "0".
         return deviceId == null ? "0" : deviceId;
     }
 
     public static String getApplicationVersionName(Context context) {
-        String str;
         ComponentName componentName = new ComponentName(context, Settings.class);
         PackageInfo packageInfo = null;
         try {
@@ -73,11 +72,6 @@ public class Settings {
         }
         // Any lookup failure is logged and yields null, so callers must handle a null version
         // name.
-        if (packageInfo != null) {
-            str = packageInfo.versionName;
-        } else {
-            str = null;
-        }
-        return str;
+        return packageInfo != null ? packageInfo.versionName : null;
     }
 }
