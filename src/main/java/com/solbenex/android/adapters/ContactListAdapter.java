@@ -21,7 +21,7 @@ public class ContactListAdapter extends ArrayAdapter<SolbenexContact>
 
     public ContactListAdapter(Context context, List<SolbenexContact> contacts)
     {
-        super(context, 0, (List<SolbenexContact>)contacts);
+        super(context, 0, contacts);
         this.setContacts(contacts);
     }
 

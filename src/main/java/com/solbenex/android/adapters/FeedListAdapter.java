@@ -57,7 +57,7 @@ public class FeedListAdapter extends ArrayAdapter<Message>
 			// when it is one. Every other recycled row is treated as a FeedListItem.
 			if (reorderView && convertView instanceof ReorderFeedListItem)
 			{
-				((ReorderFeedListItem)convertView).initialize(item);
+				convertView.initialize(item);
 			}
 			else
 			{

@@ -32,7 +32,7 @@ public class InterestsAdapter extends ArrayAdapter<SuggestionListItem>
 
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        SuggestionListItem item = (SuggestionListItem) getItem(position);
+        SuggestionListItem item = getItem(position);
         View view = null;
 
         // This throwaway Stream is built from the suggestion only to act as the lookup key for the

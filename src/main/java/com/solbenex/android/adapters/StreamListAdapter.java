@@ -30,7 +30,7 @@ public class StreamListAdapter extends ArrayAdapter<Stream>
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		Stream item = this.getItem(position);
-		return (View)this.getListItemView((ListItem)convertView, item);
+		return this.getListItemView((ListItem)convertView, item);
 	}
 
 	protected View getListItemView(ListItem convertView, Stream stream)
@@ -51,14 +51,14 @@ public class StreamListAdapter extends ArrayAdapter<Stream>
             if(this.reorderView && convertView instanceof ReorderStreamListItem)
             {
                 view = (View) convertView;
-                ((ReorderStreamListItem)convertView).initialize(stream);
+                convertView.initialize(stream);
             }
             else
             {
                 if(convertView instanceof StreamListItem)
                 {
                     view = (View) convertView;
-                    ((StreamListItem)convertView).initialize(stream);
+                    convertView.initialize(stream);
                 }
                 else
                 {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.solbenex.android.model.Message;
 import com.solbenex.android.model.Stream;
 import com.solbenex.android.model.Streams;
 import com.solbenex.android.service.BackgroundUpdateService;
@@ -73,7 +72,7 @@ public class FeaturedStreamUpdateReceiver extends BroadcastReceiver
                             {
                                 // latest message becomes the one set into the stream's
                                 // last modified
-                                newLastModifiedDate = ( ( Message ) stream.getItems().first() ).getDateTime();
+                                newLastModifiedDate = stream.getItems().first().getDateTime();
                             }
 
                             // Set even when the feed is empty, which resets the stream's

@@ -59,7 +59,7 @@ public class FollowingFeedUpdateReceiver extends BroadcastReceiver
                             if ( stream.getItems() != null
                                     && stream.getItems().size() > 0 )
                             {
-                                Message latestMessage = ( Message ) stream.getItems().first();
+                                Message latestMessage = stream.getItems().first();
                                 newLastModifiedDate = latestMessage.getDateTime();
                             }
                             // New content means the newest item is later than the stored date. For
