@@ -22,9 +22,9 @@ public class ChooseInterestViewAdapter extends ArrayAdapter<Stream>
     protected boolean reorderView;
 
 
-    public ChooseInterestViewAdapter(Context context, List<Stream> messages, boolean reorderView)
+    public ChooseInterestViewAdapter(Context context, List<Stream> streams, boolean reorderView)
     {
-        super(context, 0, messages);
+        super(context, 0, streams);
         this.reorderView = reorderView;
     }
 

@@ -34,9 +34,9 @@ public class FeaturedListAdapter extends StreamListAdapter
     private static final int MEDIUM_DPI_STATUS_BAR_HEIGHT = 25;
     private static final int HIGH_DPI_STATUS_BAR_HEIGHT = 38;
 
-    public FeaturedListAdapter(Activity activity, List<Stream> messages, boolean reorderView, int headerHeight)
+    public FeaturedListAdapter(Activity activity, List<Stream> streams, boolean reorderView, int headerHeight)
     {
-        super(activity, messages, reorderView);
+        super(activity, streams, reorderView);
         this.setActivity(activity);
         this.setHeaderHeight(headerHeight);
     }

@@ -21,9 +21,9 @@ public class StreamListAdapter extends ArrayAdapter<Stream>
 {
 	protected boolean reorderView;
 
-	public StreamListAdapter(Context context, List<Stream> messages, boolean reorderView)
+	public StreamListAdapter(Context context, List<Stream> streams, boolean reorderView)
 	{
-		super(context, 0, messages);
+		super(context, 0, streams);
 		this.reorderView = reorderView;
 	}
 
