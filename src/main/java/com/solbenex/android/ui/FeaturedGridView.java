@@ -184,7 +184,7 @@ public class FeaturedGridView extends AbstractLayout implements ListItem     {
 		
 		for (Iterator iter = gridItems.iterator(); iter.hasNext();) {
 			FeaturedGridItem item = (FeaturedGridItem) iter.next();
-			final AsyncTask<Void, Void, Bitmap> task = item.getIconDownloadAsyncTask();
+			final AsyncTask<Void, Void, Bitmap> task = item.getImageDownloadAsyncTask();
 			if (task != null) {
 				// cancel(false) does not interrupt a running download. AsyncTask then calls
 				// onCancelled instead of onPostExecute.

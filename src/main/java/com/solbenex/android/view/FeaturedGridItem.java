@@ -28,7 +28,7 @@ public class FeaturedGridItem extends RelativeLayout {
     private int layoutHeight;
     private int layoutWidth;
     private String imageUrl;
-    private AsyncTask<Void, Void, Bitmap> iconDownloadAsyncTask;
+    private AsyncTask<Void, Void, Bitmap> imageDownloadAsyncTask;
 
     public FeaturedGridItem(Context context, String imageUrl , Bitmap icon, String text, Runnable onClickRunnable, int layoutWidth, int layoutHeight) {
         // Fields must be set before initialize(), which reads the size and image URL.
@@ -51,14 +51,14 @@ public class FeaturedGridItem extends RelativeLayout {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.featured_grid_item, null);
         addView(view);
         ImageView imageView = (ImageView) view.findViewById(R.id.grid_item_image);
-        Bitmap iconBitmap = GridItemRuntimeStore.instance().getBitmapForKey(getImageUrl());
+        Bitmap imageBitmap = GridItemRuntimeStore.instance().getBitmapForKey(getImageUrl());
         // On a cache miss the placeholder shows. Text, icon and summary are not set until a
         // download succeeds.
-        if (iconBitmap == null) {
+        if (imageBitmap == null) {
             imageView.setImageDrawable(getContext().getResources().getDrawable(R.drawable.unloaded_image_background));
             loadImage();
         } else {
-            updateItemWithBitmap(iconBitmap);
+            updateItemWithBitmap(imageBitmap);
         }
         LinearLayout selectLayout = (LinearLayout) findViewById(R.id.grid_item_select_layout);
         selectLayout.setOnClickListener(new OnClickListener() {
@@ -96,9 +96,9 @@ public class FeaturedGridItem extends RelativeLayout {
 
     private void loadImage() {
         FeaturedGridItemAsyncTask featuredGridItemAsyncTask = new FeaturedGridItemAsyncTask();
-        // The task is kept so it can be reached through getIconDownloadAsyncTask.
+        // The task is kept so it can be reached through getImageDownloadAsyncTask.
         featuredGridItemAsyncTask.execute();
-        setIconDownloadAsyncTask(featuredGridItemAsyncTask);
+        setImageDownloadAsyncTask(featuredGridItemAsyncTask);
     }
 
     private void setIcon(Bitmap icon) {
@@ -149,15 +149,15 @@ public class FeaturedGridItem extends RelativeLayout {
         return imageUrl;
     }
 
-    private void setIconDownloadAsyncTask(FeaturedGridItemAsyncTask iconDownloadAsyncTask) {
-        this.iconDownloadAsyncTask = iconDownloadAsyncTask;
+    private void setImageDownloadAsyncTask(FeaturedGridItemAsyncTask imageDownloadAsyncTask) {
+        this.imageDownloadAsyncTask = imageDownloadAsyncTask;
     }
 
     /**
      * Cancelling this task is only noticed before the first fetch and before each retry.
      */
-    public AsyncTask<Void, Void, Bitmap> getIconDownloadAsyncTask() {
-        return iconDownloadAsyncTask;
+    public AsyncTask<Void, Void, Bitmap> getImageDownloadAsyncTask() {
+        return imageDownloadAsyncTask;
     }
 
     private final class FeaturedGridItemAsyncTask extends AsyncTask<Void, Void, Bitmap> {
@@ -167,7 +167,7 @@ public class FeaturedGridItem extends RelativeLayout {
          */
         int retry = 0;
         @Override
-        protected Bitmap doInBackground(Void... arg0) {
+        protected Bitmap doInBackground(Void... params) {
             Log.i("FeaturedGridItem", "Downloading image for Grid Item " + getText());
             ImageService imageService = new ImageService(getContext());
             Bitmap imageBitmap = null;
