@@ -42,15 +42,15 @@ public class SelectInterestReceiver extends BroadcastReceiver
             if ( objectExtra instanceof Context )
             {
 
-                AlertDialog.Builder showDialog = new AlertDialog.Builder(
+                AlertDialog.Builder builder = new AlertDialog.Builder(
                         ( Context ) objectExtra );
-                showDialog.setMessage( MESSAGE );
+                builder.setMessage( MESSAGE );
                 // Listeners get the count before it is incremented: 0 for the first showing, 1 for
                 // the second, 2 for the third.
-                showDialog.setPositiveButton( YES,
+                builder.setPositiveButton( YES,
                         new ChooseInterestClickListener( ( Context ) objectExtra, shownTimes ) );
-                showDialog.setNegativeButton( NO, new LaterClickListener( ( Context ) objectExtra, shownTimes ) );
-                showDialog.show();
+                builder.setNegativeButton( NO, new LaterClickListener( ( Context ) objectExtra, shownTimes ) );
+                builder.show();
 
                 // Counted as soon as it is shown, whether the user taps a button or dismisses the
                 // dialog.
