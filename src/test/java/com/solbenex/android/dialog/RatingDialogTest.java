@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.solbenex.android.R;
 
 /**
- * A23: No only closes the rating prompt (Yes: BackgroundUpdateServiceTest).
+ * No only closes the rating prompt (Yes: BackgroundUpdateServiceTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatingDialogTest {

@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import stubs.server.StubServer;
 
 /**
- * A20 and A21: the alarms that BackgroundUpdateService sets run the five update receivers against
- * the stand-in server; new content is flagged and notified while the app is in the background.
+ * The alarms that BackgroundUpdateService sets run the five update receivers against the stand-in
+ * server; new content is flagged and notified while the app is in the background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateReceiversTest {

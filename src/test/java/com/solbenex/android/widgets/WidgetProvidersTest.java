@@ -34,8 +34,8 @@ import com.solbenex.android.ui.phone.FeedActivity;
 import stubs.server.StubServer;
 
 /**
- * A22: each widget shows the featured streams from the store, its buttons step through them, and a
- * row opens that stream's feed.
+ * Each widget shows the featured streams from the store, its buttons step through them, and a row
+ * opens that stream's feed.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetProvidersTest.ShadowProviderUpdate.class)
