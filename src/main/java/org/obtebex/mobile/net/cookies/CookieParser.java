@@ -47,13 +47,13 @@ public class CookieParser {
     StringTokenizer stCookies = new StringTokenizer(header, ";");
 
     while (stCookies.hasMoreTokens()) {
-      String nametValuePair = stCookies.nextToken().trim();
+      String nameValuePair = stCookies.nextToken().trim();
       
-      if (nametValuePair.indexOf('=') != -1){
+      if (nameValuePair.indexOf('=') != -1){
         // It's a name value pair
 
-        String paramName = Text.substringBefore(nametValuePair, "=");
-        String value = Text.substringAfter(nametValuePair, "=");
+        String paramName = Text.substringBefore(nameValuePair, "=");
+        String value = Text.substringAfter(nameValuePair, "=");
 
         // Only the first expires attribute counts, because after it the expiration is no longer
         // -1.
@@ -77,11 +77,11 @@ public class CookieParser {
       }
       else{
         // It's a param with no value
-        if (nametValuePair.equalsIgnoreCase("secure")){
+        if (nameValuePair.equalsIgnoreCase("secure")){
           // Valueless tokens other than secure and httponly are ignored.
           cookie.setSecure(true);
         }
-        else if (nametValuePair.equalsIgnoreCase("httponly")){
+        else if (nameValuePair.equalsIgnoreCase("httponly")){
           cookie.setHttpOnly(true);
         }
       }
