@@ -7,7 +7,7 @@ import org.apache.commons.io.input.CountingInputStream;
 import org.obtebex.mobile.util.io.IOUtility;
 
 /**
- * AggregateFileInputSteam allows several files to be used as if they were a contiguous stream. 
+ * AggregateFileInputStream allows several files to be used as if they were a contiguous stream. 
  * File streams will be chained according to the order of the path list.
  * The file paths will be opened lazily (i.e. only when read() or skip() is called). 
  * Additionally, only a single file will be open at any given time.
@@ -49,8 +49,7 @@ public abstract class AggregateFileInputStream extends InputStream {
     public int read() throws IOException {
         openCurrentStreamIfNeeded();
 
-        InputStream boundedInputStream = getCurrentStream();
-        int readByte = boundedInputStream.read();
+        int readByte = getCurrentStream().read();
 
         // At the end of any file but the last, the next file is opened and read. Empty files are
         // passed through by recursion, and -1 comes only from the last file.
@@ -81,15 +80,15 @@ public abstract class AggregateFileInputStream extends InputStream {
      * Example with files of 100, 50 and 200 bytes, 30 already read from the first: skip(100)
      * closes the first file (70 left), then skips 30 into the second and returns 100.
      */
-    public long skip(long recordLength) throws IOException {
-        long numberOfBytesToSkip = recordLength;
+    public long skip(long byteCount) throws IOException {
+        long numberOfBytesToSkip = byteCount;
         CountingInputStream currentStream = getCurrentStream();
         if(currentStream != null) {
             long currentFileSize = getCurrentFileSize();
             int bytesAlreadyReadFromCurrentStream = currentStream.getCount();
             long bytesLeftInCurrentStream = currentFileSize - bytesAlreadyReadFromCurrentStream;
-            if(recordLength < bytesLeftInCurrentStream || getFileIndex() == getLastFileIndex()) {
-                return currentStream.skip(recordLength);
+            if(byteCount < bytesLeftInCurrentStream || getFileIndex() == getLastFileIndex()) {
+                return currentStream.skip(byteCount);
             } else {
                 closeCurrentAndAdvance();
                 numberOfBytesToSkip -= bytesLeftInCurrentStream;
@@ -107,7 +106,7 @@ public abstract class AggregateFileInputStream extends InputStream {
 
         openCurrentStreamIfNeeded();
         // The result is the requested count less whatever the final skip fell short.
-        return recordLength - (numberOfBytesToSkip - getCurrentStream().skip(numberOfBytesToSkip));
+        return byteCount - (numberOfBytesToSkip - getCurrentStream().skip(numberOfBytesToSkip));
     }
 
     /**
