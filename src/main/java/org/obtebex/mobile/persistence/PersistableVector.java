@@ -33,7 +33,7 @@ public class PersistableVector extends Vector implements Persistable {
    * 
    * @return The <code>Iterator</code> which can be used to traverse the <code>Vector</code>.
    */
-  public Iterator iterator2() {
+  public Iterator vectorIterator() {
     return new VectorIterator(this);
   }
 
@@ -61,7 +61,7 @@ public class PersistableVector extends Vector implements Persistable {
   }
   
   /**
-   * Same fill as addAll(Collection), but traversed with iterator2.
+   * Same fill as addAll(Collection), but traversed with vectorIterator.
    */
   public void addAll(PersistableVector persistableVector) {
     // Get the current size
@@ -72,7 +72,7 @@ public class PersistableVector extends Vector implements Persistable {
 
     // Now loop through the passed collection and add the items to the remaining
     // index.
-    Iterator iter = persistableVector.iterator2();
+    Iterator iter = persistableVector.vectorIterator();
     int index = 0;
     while (iter.hasNext()) {
       super.setElementAt(iter.next(), currentSize + index++);

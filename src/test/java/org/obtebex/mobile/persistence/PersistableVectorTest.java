@@ -30,7 +30,7 @@ public class PersistableVectorTest {
     vector.addAll(more);
     assertEquals(Arrays.asList("a", "b", "c", "d"), vector);
 
-    Iterator iterator = vector.iterator2();
+    Iterator iterator = vector.vectorIterator();
     for (Object expected : Arrays.asList("a", "b", "c", "d")) {
       assertEquals(expected, iterator.next());
     }
