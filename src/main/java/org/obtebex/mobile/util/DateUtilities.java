@@ -129,7 +129,7 @@ public class DateUtilities
    public static Calendar getStartofWeek(Calendar startingCalendar, int startOfWeekDay)
    {
       Calendar calendar = getStartOfDay(startingCalendar);
-      for(;calendar.get(Calendar.DAY_OF_WEEK) != startOfWeekDay;)
+      while(calendar.get(Calendar.DAY_OF_WEEK) != startOfWeekDay)
       {
          calendar.add(Calendar.DATE, -1);
       }
@@ -151,7 +151,7 @@ public class DateUtilities
       // Wednesday with SUNDAY the loop stops on Sunday and the step back gives Saturday
       // 23:59:59.999. A start on Sunday runs to the following Saturday.
       calendar.add(Calendar.DATE, 1);
-      for(;calendar.get(Calendar.DAY_OF_WEEK) != endOfWeekDay;)
+      while(calendar.get(Calendar.DAY_OF_WEEK) != endOfWeekDay)
       {
          calendar.add(Calendar.DATE, 1);
       }

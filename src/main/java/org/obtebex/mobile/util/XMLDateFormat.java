@@ -131,7 +131,7 @@ public class XMLDateFormat
 
       int hrs = timeZoneOffset / 60;
 
-      timeZoneOffset -= (hrs) * 60;
+      timeZoneOffset -= hrs * 60;
 
       final StringBuffer buffer = new StringBuffer(8);
 
@@ -274,8 +274,7 @@ public class XMLDateFormat
                      if (sign == 'Z')
                      {
                         ++this.valuePos;
-                        int timeZoneOffset = 0;
-                        this.reportField("Timezone:", timeZoneOffset);
+                        this.reportField("Timezone:", 0);
                         this.calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
                      }
                      else if (sign == '+' || sign == '-')
