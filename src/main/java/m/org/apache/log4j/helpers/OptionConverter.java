@@ -29,9 +29,6 @@ public class OptionConverter {
         }
     }
 
-    public OptionConverter() {
-    }
-
     /**
      * Only a trimmed "true" or "false", case ignored, changes the fallback; null or any other text
      * returns it unchanged.
@@ -63,7 +60,7 @@ public class OptionConverter {
             return result;
         }
         catch(Throwable throwable) {
-            LogLog.debug((new StringBuilder()).append("Was not allowed to read system property \"").append(key).append("\".").toString());
+            LogLog.debug("Was not allowed to read system property \"" + key + "\".");
         }
         return defaultValue;
     }
@@ -74,7 +71,7 @@ public class OptionConverter {
         String className = properties.getProperty(key);
         Object result;
         if(className == null) {
-            LogLog.error((new StringBuilder()).append("Could not find value for ").append(key).toString());
+            LogLog.error("Could not find value for " + key);
             result = defaultValue;
         } else {
             result = instantiateByClassName(className.trim(), superClass, defaultValue);
@@ -103,18 +100,18 @@ public class OptionConverter {
                         classObj = Class.forName(className);
                     }
                     catch(ClassNotFoundException notFound) {
-                        LogLog.warn((new StringBuilder()).append("Unable to locate class for ").append(className).toString());
-                        String ownName = (m.org.apache.log4j.helpers.OptionConverter.class).getName();
+                        LogLog.warn("Unable to locate class for " + className);
+                        String ownName = OptionConverter.class.getName();
                         // When this class was moved under a prefix, retry with the same prefix
                         if(!ownName.startsWith("m.org.apache")) {
-                            String prefixedName = (new StringBuilder()).append(ownName.substring(0, ownName.indexOf("m.org.apache"))).append(className).toString();
-                            LogLog.warn((new StringBuilder()).append("Attempting to find obfuscated package name").toString());
+                            String prefixedName = ownName.substring(0, ownName.indexOf("m.org.apache")) + className;
+                            LogLog.warn("Attempting to find obfuscated package name");
                             classObj = Class.forName(prefixedName);
                         }
                     }
                 // A type mismatch is logged and gives the default, so no object is created.
                 if(!superClass.isAssignableFrom(classObj)) {
-                    LogLog.error((new StringBuilder()).append("A \"").append(className).append("\" object is not assignable to a \"").append(superClass.getName()).append("\" object.").toString());
+                    LogLog.error("A \"" + className + "\" object is not assignable to a \"" + superClass.getName() + "\" object.");
                     return defaultValue;
                 }
                 // Needs an accessible no-argument constructor.
@@ -123,7 +120,7 @@ public class OptionConverter {
         }
         catch(Exception exception) {
             // Any failure in lookup or construction is logged and gives the default.
-            LogLog.error((new StringBuilder()).append("Could not instantiate class [").append(className).append("].").toString(), exception);
+            LogLog.error("Could not instantiate class [" + className + "].", exception);
             return defaultValue;
         }
         // Reached only for a null class name.
