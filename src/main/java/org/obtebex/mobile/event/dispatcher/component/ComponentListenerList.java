@@ -96,7 +96,7 @@ final class ComponentListenerList {
         for (int i = 0; i < listeners.length; i =i+1){
             if(listeners[i] != null && eventListener.equals(listeners[i])){
                 listeners[i] = null;
-            }else if(listeners[i] != null && listeners[i] instanceof WeakReferenceEventListener && ((WeakReferenceEventListener)listeners[i]).equals(eventListener)){
+            }else if(listeners[i] != null && listeners[i] instanceof WeakReferenceEventListener && listeners[i].equals(eventListener)){
                 listeners[i] = null;
             }
         }
