@@ -19,6 +19,6 @@ class ParcelableObject<T> extends ParcelableBinder<ObjectBinder<T>> {
 	}
 	
 	public T getObject() {
-		return (T) getBinder().getObject();
+		return getBinder().getObject();
 	}
 }
