@@ -59,7 +59,7 @@ public abstract class AbstractObjectStore<T> {
 	 * readKeyMap skips this column by name, so no key or value column may use it.
 	 */
 	private static final String blobColumn = "instance";
-	private AbstractObjectStore<T>.DatabaseHelper databaseHelper;
+	private DatabaseHelper databaseHelper;
 
 	/**
 	 * Every store uses the same table name; only getDatabaseName separates one store from another.
@@ -690,7 +690,7 @@ public abstract class AbstractObjectStore<T> {
 	 * Synchronized so that concurrent callers share one lazily created helper. resetDatabaseHelper
 	 * sets it back to null.
 	 */
-	protected synchronized AbstractObjectStore<T>.DatabaseHelper getDatabaseHelper() {
+	protected synchronized DatabaseHelper getDatabaseHelper() {
 		if ( this.databaseHelper == null ) {
 			setDatabaseHelper( createDatabaseHelper() );
 		}
@@ -702,7 +702,7 @@ public abstract class AbstractObjectStore<T> {
 	 * A null context falls back to the main-context helper. A non-null context is ignored once a
 	 * helper exists.
 	 */
-	protected synchronized AbstractObjectStore<T>.DatabaseHelper getDatabaseHelper(Context context) {
+	protected synchronized DatabaseHelper getDatabaseHelper(Context context) {
 		if ( this.databaseHelper == null ) {
 			if ( context != null ) {
 				setDatabaseHelper( createDatabaseHelper( context ) );
@@ -714,15 +714,15 @@ public abstract class AbstractObjectStore<T> {
 		return this.databaseHelper;
 	}
 
-	protected AbstractObjectStore<T>.DatabaseHelper createDatabaseHelper() {
+	protected DatabaseHelper createDatabaseHelper() {
 		return new DatabaseHelper();
 	}
 	
-	protected AbstractObjectStore<T>.DatabaseHelper createDatabaseHelper(Context context) {
+	protected DatabaseHelper createDatabaseHelper(Context context) {
 		return new DatabaseHelper( context );
 	}
 
-	protected void setDatabaseHelper( AbstractObjectStore<T>.DatabaseHelper dbHelper ) {
+	protected void setDatabaseHelper( DatabaseHelper dbHelper ) {
 		this.databaseHelper = dbHelper;
 	}
 
