@@ -21,7 +21,7 @@ public abstract class ContactAdapter {
 		if(cachedInstance == null){
 			// Build.VERSION.SDK is a string; below 5 the older Contacts provider is used,
 			// otherwise ContactsContract.
-			String className = Integer.parseInt( Build.VERSION.SDK ) < 5 ? "ContactAdapterV3" : "ContactAdapterV5"; 
+			String className = Integer.parseInt( Build.VERSION.SDK ) < Build.VERSION_CODES.ECLAIR ? "ContactAdapterV3" : "ContactAdapterV5"; 
 			try {
 				// The subclass is loaded by name from this package, so neither version is
 				// referenced directly here. Any failure, such as a missing class or no public

@@ -84,7 +84,7 @@ public class ContactConstants {
 		int sdkVersion = Integer.parseInt( Build.VERSION.SDK );
 		// Below SDK 5 the projection is the single "data" column. Otherwise null, which asks a
 		// query for all columns.
-		if(sdkVersion < 5){
+		if(sdkVersion < Build.VERSION_CODES.ECLAIR){
 			return new String[]{ "data" };
 		}else{
 			return null;
@@ -95,9 +95,9 @@ public class ContactConstants {
 		T field = null;
 		// Callers use the old field names. On SDK 5 and above, PERSON_ID and CONTENT_EMAIL_URI are
 		// renamed to their ContactsContract equivalents before the lookup.
-		if(Text.equals( fieldName, "PERSON_ID" ) && Integer.parseInt( Build.VERSION.SDK ) >= 5){
+		if(Text.equals( fieldName, "PERSON_ID" ) && Integer.parseInt( Build.VERSION.SDK ) >= Build.VERSION_CODES.ECLAIR){
 			fieldName = "CONTACT_ID";
-		}else if(Text.equals( fieldName, "CONTENT_EMAIL_URI" ) && Integer.parseInt( Build.VERSION.SDK ) >= 5){
+		}else if(Text.equals( fieldName, "CONTENT_EMAIL_URI" ) && Integer.parseInt( Build.VERSION.SDK ) >= Build.VERSION_CODES.ECLAIR){
 			fieldName = "CONTENT_URI";
 		}
 		
@@ -122,11 +122,11 @@ public class ContactConstants {
 
 	public static <T> T getPhoneField( String fieldName ){
 		T field = null;
-		if(Text.equals( fieldName, "PERSON_ID" ) && Integer.parseInt( Build.VERSION.SDK ) >= 5){
+		if(Text.equals( fieldName, "PERSON_ID" ) && Integer.parseInt( Build.VERSION.SDK ) >= Build.VERSION_CODES.ECLAIR){
 			fieldName = "CONTACT_ID";
-		}else if(Text.equals( fieldName, "CONTACT_ID" ) && Integer.parseInt( Build.VERSION.SDK ) >= 5){
+		}else if(Text.equals( fieldName, "CONTACT_ID" ) && Integer.parseInt( Build.VERSION.SDK ) >= Build.VERSION_CODES.ECLAIR){
 			fieldName = "CONTENT_URI";
-		}else if(Text.equals( fieldName, "NUMBER" ) && Integer.parseInt( Build.VERSION.SDK ) >= 5){
+		}else if(Text.equals( fieldName, "NUMBER" ) && Integer.parseInt( Build.VERSION.SDK ) >= Build.VERSION_CODES.ECLAIR){
 			fieldName = "DATA";
 		}
 		try {
