@@ -43,7 +43,7 @@ public class AndroidUpdateService {
 		{
 			deviceXml = DeviceInfo.getDeviceXml();
 			device = new StringBody(deviceXml, "application/xml", Charset.forName("UTF-8") );
-			deviceStatisticsXml = "<deviceStatistics enabled=\"true\" xmlns=\"http://schema.example/model\"><reportDate>"+ currentTime +"</reportDate><lastUsedDate>"+ currentTime +"</lastUsedDate><timesUsedSinceLastReport>" +-1 +"</timesUsedSinceLastReport></deviceStatistics>";
+			deviceStatisticsXml = "<deviceStatistics enabled=\"true\" xmlns=\"http://schema.example/model\"><reportDate>"+ currentTime +"</reportDate><lastUsedDate>"+ currentTime +"</lastUsedDate><timesUsedSinceLastReport>-1</timesUsedSinceLastReport></deviceStatistics>";
 			deviceStats = new StringBody(deviceStatisticsXml, "application/xml", Charset.forName("UTF-8"));
 			applicationVersion = DeviceInfo.getApplicationVersion();
 			bodyVersion= new StringBody(applicationVersion);
