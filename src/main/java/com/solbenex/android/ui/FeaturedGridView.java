@@ -112,7 +112,7 @@ public class FeaturedGridView extends AbstractLayout implements ListItem     {
 			final View innerView) {
 		// Nine placeholders, three per row, which loadGrid replaces once nine items exist.
 		final ImageView[] images = new ImageView[9];
-		for (int cRow = 0; cRow < images.length; cRow++) {
+		for (int cell = 0; cell < images.length; cell++) {
 			final ImageView image = new ImageView(activity);
 			final Drawable drawable = this.getResources().getDrawable(R.drawable.unloaded_image_background);
 			image.setImageDrawable(drawable);
@@ -123,26 +123,26 @@ public class FeaturedGridView extends AbstractLayout implements ListItem     {
 					new RelativeLayout.LayoutParams(width, height);
 			image.setLayoutParams(params);
 			image.setPadding(3, 3, 3, 3);
-			images[cRow] = image;
+			images[cell] = image;
 		}
 
-		LinearLayout cColumn = (LinearLayout) innerView.findViewById(R.id.grid_row_1);
-		cColumn.removeAllViews();
-		cColumn.addView(images[0]);
-		cColumn.addView(images[1]);
-		cColumn.addView(images[2]);
+		LinearLayout row = (LinearLayout) innerView.findViewById(R.id.grid_row_1);
+		row.removeAllViews();
+		row.addView(images[0]);
+		row.addView(images[1]);
+		row.addView(images[2]);
 		
-		cColumn = (LinearLayout) innerView.findViewById(R.id.grid_row_2);
-		cColumn.removeAllViews();
-		cColumn.addView(images[3]);
-		cColumn.addView(images[4]);
-		cColumn.addView(images[5]);
+		row = (LinearLayout) innerView.findViewById(R.id.grid_row_2);
+		row.removeAllViews();
+		row.addView(images[3]);
+		row.addView(images[4]);
+		row.addView(images[5]);
 		
-		cColumn = (LinearLayout) innerView.findViewById(R.id.grid_row_3);
-		cColumn.removeAllViews();
-		cColumn.addView(images[6]);
-		cColumn.addView(images[7]);
-		cColumn.addView(images[8]);
+		row = (LinearLayout) innerView.findViewById(R.id.grid_row_3);
+		row.removeAllViews();
+		row.addView(images[6]);
+		row.addView(images[7]);
+		row.addView(images[8]);
 	}
 
 	private synchronized void loadGrid() {
@@ -153,23 +153,23 @@ public class FeaturedGridView extends AbstractLayout implements ListItem     {
 		if (gridItems.size() >= 9) {
 			indicator.setVisibility(View.GONE);
 			
-			LinearLayout cColumn = (LinearLayout) findViewById(R.id.grid_row_1);
-			cColumn.removeAllViews();
-			cColumn.addView(gridItems.elementAt(0));
-			cColumn.addView(gridItems.elementAt(1));
-			cColumn.addView(gridItems.elementAt(2));
+			LinearLayout row = (LinearLayout) findViewById(R.id.grid_row_1);
+			row.removeAllViews();
+			row.addView(gridItems.elementAt(0));
+			row.addView(gridItems.elementAt(1));
+			row.addView(gridItems.elementAt(2));
 			
-			cColumn = (LinearLayout) findViewById(R.id.grid_row_2);
-			cColumn.removeAllViews();
-			cColumn.addView(gridItems.elementAt(3));
-			cColumn.addView(gridItems.elementAt(4));
-			cColumn.addView(gridItems.elementAt(5));
+			row = (LinearLayout) findViewById(R.id.grid_row_2);
+			row.removeAllViews();
+			row.addView(gridItems.elementAt(3));
+			row.addView(gridItems.elementAt(4));
+			row.addView(gridItems.elementAt(5));
 			
-			cColumn = (LinearLayout) findViewById(R.id.grid_row_3);
-			cColumn.removeAllViews();
-			cColumn.addView(gridItems.elementAt(6));
-			cColumn.addView(gridItems.elementAt(7));
-			cColumn.addView(gridItems.elementAt(8));
+			row = (LinearLayout) findViewById(R.id.grid_row_3);
+			row.removeAllViews();
+			row.addView(gridItems.elementAt(6));
+			row.addView(gridItems.elementAt(7));
+			row.addView(gridItems.elementAt(8));
 		}
 		else {
 			// Till we have stopped downloading.
@@ -215,18 +215,18 @@ public class FeaturedGridView extends AbstractLayout implements ListItem     {
                         @Override
                         public void run() {
                             gridItems.removeAllElements();
-                            final PersistableVector vStreams = streams.getGridStreams();
+                            final PersistableVector gridStreams = streams.getGridStreams();
                             
-                            // vStreams must hold at least nine entries, because elementAt throws
+                            // gridStreams must hold at least nine entries, because elementAt throws
                             // past the end.
-                            for (int cRow = 0; cRow < 9; cRow++) {
-                                final Stream stream = (Stream) vStreams.elementAt(cRow);
+                            for (int cell = 0; cell < 9; cell++) {
+                                final Stream stream = (Stream) gridStreams.elementAt(cell);
                                 final String name = stream.getName();
-                                final Bitmap bitmapStream = CategoryService.getImageForCategory(getContext(), stream.getCategory());
+                                final Bitmap categoryBitmap = CategoryService.getImageForCategory(getContext(), stream.getCategory());
                                 
                                 final FeaturedGridItem item = new FeaturedGridItem(
                                         getActivity(), 
-                                        stream.getImage(), bitmapStream, name,
+                                        stream.getImage(), categoryBitmap, name,
                                         new Runnable() {
                                             
                                             @Override
