@@ -176,7 +176,7 @@ public class FeaturedGridItem extends RelativeLayout {
             } else {
                 String imageUrl = getImageUrl();
                 // One first attempt plus up to five retries, so at most six fetches per task.
-                imageBitmap = imageService.getBitmapFromURL(imageUrl, "GRID_IMAGE", true);
+                imageBitmap = imageService.getBitmapFromURL(imageUrl, ImageService.GRID_IMAGE, true);
                 if (imageBitmap == null){
                     while(retry < 5){
                         if (isCancelled()){
@@ -197,7 +197,7 @@ public class FeaturedGridItem extends RelativeLayout {
 
         private Bitmap retry(ImageService imageService){
             Log.e("FeaturedGridItem#retry", "Bitmap was unsuccessfully fetched, retrying." + retry + " of 5");
-            Bitmap imageBitmap = imageService.getBitmapFromURL(getImageUrl(), "GRID_IMAGE", true);
+            Bitmap imageBitmap = imageService.getBitmapFromURL(getImageUrl(), ImageService.GRID_IMAGE, true);
             if (imageBitmap == null){
                 // Only failures are counted. A success jumps to 5 so the while loop exits at once.
                 retry++;
