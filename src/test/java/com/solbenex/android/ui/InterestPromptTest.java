@@ -25,7 +25,7 @@ import org.obtebex.mobile.util.timer.Timers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A16: the interest prompt comes 20 s after the app starts, on at most three starts. */
+/** The interest prompt comes 20 s after the app starts, on at most three starts. */
 @RunWith(RobolectricTestRunner.class)
 public class InterestPromptTest {
 

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A1: the launcher brings a phone to Top News; A2: Back from Top News shows the dashboard.
+ * The launcher brings a phone to Top News; Back from Top News shows the dashboard.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** A7-A9: the article menu's Email, Twitter and Facebook entries, against the stand-ins. */
+/** The article menu's Email, Twitter and Facebook entries, against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleSharingTest {
 	private static int shares;

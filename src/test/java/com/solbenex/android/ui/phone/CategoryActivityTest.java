@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * A4: Sections lists the server's sections; a tap opens a feed and a long press follows one.
+ * Sections lists the server's sections; a tap opens a feed and a long press follows one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryActivityTest {

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A15: Your News' follow button opens the interests: categories from the server, then FOLLOW. */
+/** Your News' follow button opens the interests: categories from the server, then FOLLOW. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseInterestActivityTest {
 

@@ -30,8 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * A11: Your News lists the followed streams, whose new-content dot a tap clears, and the top ten
- * with their follow state; a long press unfollows; A12: a keyword typed in its box is followed and
+ * Your News lists the followed streams, whose new-content dot a tap clears, and the top ten
+ * with their follow state; a long press unfollows; a keyword typed in its box is followed and
  * opened.
  */
 @RunWith(RobolectricTestRunner.class)

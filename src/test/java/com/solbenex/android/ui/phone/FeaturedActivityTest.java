@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A3: Top News shows the server's grid and featured streams, and a tap opens a feed; A24: the
+ * Top News shows the server's grid and featured streams, and a tap opens a feed; the
  * first Top News and the first Your News show their help once.
  */
 @RunWith(RobolectricTestRunner.class)

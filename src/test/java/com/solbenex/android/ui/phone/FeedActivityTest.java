@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A5: a section's feed shows the server's articles and "Show More" adds the next page; A6: a tap on
+ * A section's feed shows the server's articles and "Show More" adds the next page; a tap on
  * an article opens it in the WebView, and its menu's Home leaves it; a failed download shows the
  * empty text.
  */

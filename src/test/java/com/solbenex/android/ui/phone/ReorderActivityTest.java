@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.obtebex.mobile.persistence.PersistableVector;
 import org.robolectric.RobolectricTestRunner;
 
-/** A13: Your News menu "reorder following", drag and left-edge removal; Cancel drops, Done stores. */
+/** Your News menu "reorder following", drag and left-edge removal; Cancel drops, Done stores. */
 @RunWith(RobolectricTestRunner.class)
 public class ReorderActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A14: Search suggests from the server's hints, a tap or Enter opens the keyword's feed, and a
+ * Search suggests from the server's hints, a tap or Enter opens the keyword's feed, and a
  * query nothing matches shows the no-results row.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A18: the dashboard's Share App entry lists the contacts with e-mail addresses and mails the chosen ones. */
+/** The dashboard's Share App entry lists the contacts with e-mail addresses and mails the chosen ones. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A10: Shared Items says none are shared, then lists an article shared from its page; a tap opens it.
+ * Shared Items says none are shared, then lists an article shared from its page; a tap opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SharedActivityTest {

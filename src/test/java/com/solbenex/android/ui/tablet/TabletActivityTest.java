@@ -46,7 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A19: the tablet's two panes, its navigation bar, history and badges.
+ * The tablet's two panes, its navigation bar, history and badges.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabletActivityTest {
