@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A23: the rating prompt comes on the third distinct day of use, once; Yes opens the market page.
+ * The rating prompt comes on the third distinct day of use, once; Yes opens the market page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundUpdateServiceTest {

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.DeviceContacts;
 
 /**
- * A18 at the service level: the contacts with an e-mail address, read in chunks from a position.
+ * The contacts with an e-mail address, read in chunks from a position.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsServiceTest {

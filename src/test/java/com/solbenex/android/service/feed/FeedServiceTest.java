@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
 
 /**
- * A5: the rules a feed rests on: a refresh merges pages, leaving keeps one, and RSS dates.
+ * The rules a feed rests on: a refresh merges pages, leaving keeps one, and RSS dates.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedServiceTest {

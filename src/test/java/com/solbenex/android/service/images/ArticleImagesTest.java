@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
 
 /**
- * A5: a message's thumbnail is downloaded from the stand-in server, dimmed until it comes, kept in
+ * A message's thumbnail is downloaded from the stand-in server, dimmed until it comes, kept in
  * the files directory and the memory cache, and shown undimmed from there; a message without one
  * shows its stream's category image dimmed.
  */

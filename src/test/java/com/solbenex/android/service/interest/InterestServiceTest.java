@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServer;
 
 /**
- * A15: the interests from the stand-in server are stored, and their icons cached.
+ * The interests from the stand-in server are stored, and their icons cached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterestServiceTest {
