@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * A12 at the service level: follow and unfollow are kept in memory and stored; a copy's cleared
+ * Follow and unfollow are kept in memory and stored; a copy's cleared
  * new-content flag is written back to the streams in memory.
  */
 @RunWith(RobolectricTestRunner.class)
